@@ -35,4 +35,6 @@ public class Media {
     public boolean bUpdateNeed=false;//媒体是否需要更新
     public String meetDataTag = "";//会议数据的更新条件
     public String disableSound = "";//是否关闭声音(为true则关闭声音)
+    public String disableAnimat = "";//是否关闭图片动画(为true则关闭)
+    public String clkweb = "";//点击打开的网页
 }

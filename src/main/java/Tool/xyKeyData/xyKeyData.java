@@ -1,0 +1,7 @@
+package Tool.xyKeyData;
+
+public class xyKeyData
+{
+	public String key = "";
+	public String val = "";
+}
