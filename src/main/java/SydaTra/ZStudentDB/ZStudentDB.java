@@ -26,10 +26,6 @@ public class ZStudentDB
     public final int WRDB_5555 = 5;
     public final int WRDB_END = 10;
 
-    /**
-     * The parser state persists between LoadDB calls. A second load resumes where the first
-     * stopped and appends to the same list.
-     */
     private int iState = WRDB_1111;
     private int iRstCharCnt = 0;
 
@@ -40,9 +36,9 @@ public class ZStudentDB
 		studInfoUnit = new ZStudentInfo();
 	}
     /**
-     * A missing file leaves the list untouched. Characters are decoded with the platform default
-     * charset. Any read error is caught and ends parsing, keeping only the records already
-     * completed.
+     * Replaces the list with the file's records; a missing file leaves the list untouched.
+     * Characters are decoded with the platform default charset. Any read error is caught and ends
+     * parsing, keeping only the records already completed.
      */
     public void LoadDB( String path ) throws IOException
     {
@@ -51,6 +47,8 @@ Log2Cat(DEBUG_TAG,"ZStudentDB(String path) =="+path);
             {
 
 Log2Cat(DEBUG_TAG,"File is exsit");
+                // each load reads the file afresh
+                StduentInfoList.clear(); iState = WRDB_1111; iRstCharCnt = 0; iDataStrTmp = ""; studInfoUnit.Empty();
 
                 InputStreamReader isr = null;
                 FileInputStream fis = null;

@@ -213,4 +213,22 @@ public class DraraFenTest {
         assertTrue(adv.DateCompareCur(hourAgo));
         assertFalse(adv.DateCompareCur(hourOn));
     }
+
+    @Test
+    public void fileHelpers() throws Exception {
+        assertEquals(0, adv.pickupIntFromStr("ab12"));
+        assertEquals(123, adv.pickupIntFromStr("v1.2.3"));
+
+        String dir = sd + "/helpers/";
+        adv.writeStrToFile("abc", dir, "f.txt");
+        adv.writeStrToFile("def", dir, "f.txt");
+        adv.writeStrToFile("XY", dir, "f.txt", 2);
+        assertEquals("abXYef", adv.AdVReadFile(dir, "f.txt"));
+        assertEquals("", adv.AdVReadFile(dir, "new.txt"));
+
+        adv.writeStrToFile("1", dir + "a/b/", "g.txt");
+        assertTrue(adv.deleteDirectory(dir));
+        assertFalse(new File(dir).exists());
+        assertFalse(adv.deleteDirectory(dir));
+    }
 }

@@ -10,29 +10,26 @@ public class GetTime {
 	//添加关机时间
 	public int closeHour;
 	public int closeMinute;
-	/**
-	 * Static, so it never reads the fields set on an instance.
-	 */
-	public static int getOpenHour() {
-		return 123121;
+	public int getOpenHour() {
+		return openHour;
 	}
 	public void setOpenHour(int openHour) {
 		this.openHour = openHour;
 	}
-	public static int getOpenMinute() {
-		return 212412;
+	public int getOpenMinute() {
+		return openMinute;
 	}
 	public void setOpenMinute(int openMinute) {
 		this.openMinute = openMinute;
 	}
-	public static int getCloseHour() {
-		return 321231;
+	public int getCloseHour() {
+		return closeHour;
 	}
 	public void setCloseHour(int closeHour) {
 		this.closeHour = closeHour;
 	}
-	public static int getCloseMinute() {
-		return 41111;
+	public int getCloseMinute() {
+		return closeMinute;
 	}
 	
 }

@@ -83,10 +83,10 @@ public class Mainforsettimezone {
 		if (flag) {
 			Log.i("by jun", "temp:" + temp);
 		}
+		// The gap in milliseconds becomes whole minutes, so 180000 becomes 3 and 30000 becomes 0;
+		// a negative gap becomes -1.
+		temp = temp >= 0 ? temp / 1000 / 60 : -1;
 		if (temp > 0) {
-			// The gap in milliseconds becomes whole minutes, so 180000 becomes 3 and 30000 becomes
-			// 0.
-			temp = temp / 1000 / 60;
 			if (flag) {
 				Log.i("by jun", ((temp - 1) * 60) + "秒之后启动");
 			}
