@@ -1,0 +1,113 @@
+package WeatherInfo;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import heweather.HeWeatherServer;
+
+import java.io.File;
+import java.time.LocalDate;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class WeatherInfo_2Test {
+    HeWeatherServer server;
+    WeatherInfo_2 weat = new WeatherInfo_2();
+
+    @Before
+    public void setUp() throws Exception {
+        server = new HeWeatherServer(443, new File(System.getProperty("heweather.keystore")), "changeit",
+                new File("stubs/heweather/cities.txt"));
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void readsTheWeatherOfACityByName() {
+        weat.Media_TextLang = "en";
+        assertTrue(weat.GetDataByName("Oslo", ""));
+        assertEquals("ok", weat.DataStatus);
+        assertEquals("Oslo", weat.City);
+        assertEquals("Norway", weat.Country);
+        assertEquals("3", weat.NowTmp);
+        assertEquals("101", weat.NowCondCode);
+        assertEquals("Cloudy", weat.NowCondTxt);
+        assertEquals(7, weat.WeatherDayList.size());
+        assertEquals(LocalDate.now().toString(), weat.WeatherDayList.get(0).date);
+        assertEquals("-2", weat.WeatherDayList.get(0).tmpmin);
+        assertEquals("Light Rain", weat.WeatherDayList.get(2).txt_d);
+        assertEquals("60", weat.WeatherDayList.get(3).hum);
+        assertTrue(weat.CheckWeatherListDataIsOK());
+
+        weat.Country = "";
+        assertTrue(weat.GetDataByName("Lisbon", "city"));
+        assertEquals("Lisbon", weat.City);
+        assertEquals("", weat.Country);
+        assertEquals(7, weat.WeatherDayList.size());
+
+        assertTrue(weat.GetDataByName("Atlantis", ""));
+        assertEquals("unknown city", weat.DataStatus);
+        assertEquals("-2", weat.WeatherDayList.get(0).tmpmin);
+    }
+
+    @Test
+    public void readsTheWeatherByIp() {
+        assertTrue(weat.GetDataByIP("198.51.100.7"));
+        assertEquals("Lisbon", weat.City);
+        assertEquals("晴", weat.NowCondTxt);
+        assertEquals(7, weat.WeatherDayList.size());
+    }
+
+    @Test
+    public void nothingAnsweringGivesFalse() {
+        server.stop();
+        assertFalse(weat.GetDataByName("Oslo", ""));
+        assertFalse(weat.CheckWeatherListDataIsOK());
+    }
+
+    static void waitForDraw(WeatherInfo_2 w) throws Exception {
+        for (int i = 0; i < 200 && !w.bRegReDraw; i++) {
+            Thread.sleep(50);
+        }
+        assertTrue(w.bRegReDraw);
+    }
+
+    @Test
+    public void updatesByClientIpOrChosenCityAndWaitsLongerAfterGoodData() throws Exception {
+        weat.ClientIP = "192.0.2.11";
+        weat.WeatherUpDate(5);
+        assertEquals(5, weat.UpTimeCnt);
+        waitForDraw(weat);
+        assertEquals("Oslo", weat.City);
+        for (int i = 0; i < 4; i++) {
+            weat.WeatherUpDate(5);
+        }
+        assertEquals(1, weat.UpTimeCnt);
+        weat.WeatherUpDate(5);
+        assertEquals(60, weat.UpTimeCnt);
+
+        WeatherInfo_2 chosen = new WeatherInfo_2();
+        chosen.ClientIP = "192.0.2.11";
+        chosen.Media_CityChoose = "custom";
+        chosen.Media_CityName = "Beijing";
+        chosen.WeatherUpDate(5);
+        waitForDraw(chosen);
+        assertEquals("Beijing", chosen.City);
+    }
+
+    @Test
+    public void weekDayOfADate() {
+        assertEquals(3, weat.getWeekOfDate("2026-12-16"));
+        assertEquals(0, weat.getWeekOfDate("2026-12-20"));
+        assertEquals(100, weat.getWeekOfDate("not a date"));
+    }
+}
