@@ -77,9 +77,12 @@ public class MainforsettimezoneTest {
         later.run();
         assertEquals(0, offBroadcasts());
 
-        Jishiqi now = new Jishiqi();
-        now.setGj(nowInGmt8(-1));
-        now.run();
+        // a second may tick over between reading the time and the run: try again then
+        for (int i = 0; i < 3 && offBroadcasts() == 0; i++) {
+            Jishiqi now = new Jishiqi();
+            now.setGj(nowInGmt8(-1));
+            now.run();
+        }
         assertEquals(1, offBroadcasts());
     }
 }
