@@ -3,6 +3,7 @@
  * stand-ins (the content server on run.port over run.content, the weather service on 443), puts the
  * device's external storage at run.storage, and runs MainActivity for run.seconds seconds, printing
  * each region's views every 5 seconds and saving the screen as run.storage/screen.png at the end.
+ * A storage folder without SystemCfg.xlf gets one that points at the content server stand-in.
  * Not part of the test run; start it with the README's command.
  */
 package run;
@@ -22,6 +23,7 @@ import heweather.HeWeatherServer;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
 import java.time.Duration;
 
 import org.junit.Test;
@@ -46,7 +48,13 @@ public class PlayerRun {
                 new File(System.getProperty("run.content")));
         HeWeatherServer weather = new HeWeatherServer(443, new File(System.getProperty("heweather.keystore")),
                 "changeit", new File("stubs/heweather/cities.txt"));
-        storage.mkdirs();
+        // a device without settings would ask the default server: point it at this machine instead
+        File cfg = new File(storage, "SysView/config/SystemCfg.xlf");
+        if (!cfg.exists()) {
+            cfg.getParentFile().mkdirs();
+            Files.write(cfg.toPath(), ("<config><system IPSetting=\"127.0.0.1\" PortSetting=\"" + xmds.getPort()
+                    + "\" DeviceName=\"player-run\"/></config>").getBytes("UTF-8"));
+        }
         ShadowEnvironment.setExternalStorageDirectory(storage.toPath());
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
         MainActivity act = controller.get();
