@@ -1,5 +1,7 @@
 package com.advmachms;
 
+import BelroVo.BelroVo_2;
+
 import FeedFetcher.FeedFetcher_2;
 
 import IxneNia.IxneNia_2;
@@ -80,6 +82,8 @@ public class MainActivity extends Activity
 	public VelneTor_2[] m_Regions = new VelneTor_2[0];
 	public double gX = 1;
 	public double gY = 1;
+	private List<Schedule_2> m_ScheduleList = null;
+	private Schedule_2 m_PlayingSch = null;
 	String WorkDataDirectory;
 	String ResDataDirectory;
 
@@ -108,8 +112,9 @@ public class MainActivity extends Activity
 		myAdv.myZYunPengBike = new ZYunPengBike();
 		myAdv.myZYunPengBike.init();
 		myAdv.myStudDb = new ZStudentDB();
-		myAdv.SOAP_Init();
+		myAdv.CustomerVerKey = new BelroVo_2(myTool.getSDCardDir() + "/SysView/config/CustomerVerKey.txt").ReadVerStr();
 		myAdv.getSystemConfig();
+		myAdv.SOAP_Init();
 		ApplyOrientation();
 		power = new XyPowerManage(this);
 
@@ -250,32 +255,35 @@ public class MainActivity extends Activity
 	}
 
 	/**
-	 * Plays the first schedule entry whose time holds now (a cover entry takes the meeting's
-	 * times), else the default layout.
+	 * Reads the schedule and plays the entry that holds now, else the default layout.
 	 */
 	public void PlaySchedule()
 	{
-		List<Schedule_2> list = myAdv.ReadScheduleXMLFile(WorkDataDirectory + "Schedule_List.xlf");
-		String file = null;
+		m_ScheduleList = myAdv.ReadScheduleXMLFile(WorkDataDirectory + "Schedule_List.xlf");
+		m_PlayingSch = PickSchedule();
 		String defFile = "";
-		if (list != null)
+		if (m_ScheduleList != null && !m_ScheduleList.isEmpty())
 		{
-			for (Schedule_2 sch : list)
+			defFile = m_ScheduleList.get(m_ScheduleList.size() - 1).defFile;
+		}
+		PlayLayout(m_PlayingSch != null ? m_PlayingSch.layoutFile : defFile);
+	}
+
+	/**
+	 * The first schedule entry whose time holds now, or null for the default layout.
+	 */
+	private Schedule_2 PickSchedule()
+	{
+		if (m_ScheduleList != null)
+		{
+			for (Schedule_2 sch : m_ScheduleList)
 			{
-				defFile = sch.defFile;
 				try
 				{
-					String from = myNp.getMeetDataTime(sch.fromDT, sch.toDT, 0);
-					String to = myNp.getMeetDataTime(sch.fromDT, sch.toDT, 1);
-					if (from.length() == 0 || to.length() == 0)
+					String[] dt = EntryTimes(sch);
+					if (myAdv.CurrentDateInBetween(dt[0], dt[1]))
 					{
-						from = sch.fromDT;
-						to = sch.toDT;
-					}
-					if (myAdv.CurrentDateInBetween(from, to))
-					{
-						file = sch.layoutFile;
-						break;
+						return sch;
 					}
 				} catch (Exception e)
 				{
@@ -283,7 +291,39 @@ public class MainActivity extends Activity
 				}
 			}
 		}
-		PlayLayout(file != null ? file : defFile);
+		return null;
+	}
+
+	/**
+	 * An entry's from and to times; a cover entry takes the meeting's times.
+	 */
+	private String[] EntryTimes(Schedule_2 sch) throws Exception
+	{
+		String from = myNp.getMeetDataTime(sch.fromDT, sch.toDT, 0);
+		String to = myNp.getMeetDataTime(sch.fromDT, sch.toDT, 1);
+		if (from.length() == 0 || to.length() == 0)
+		{
+			return new String[] {sch.fromDT, sch.toDT};
+		}
+		return new String[] {from, to};
+	}
+
+	/**
+	 * True when the playing entry's end has passed or another entry's window has opened.
+	 */
+	private boolean ScheduleDue()
+	{
+		try
+		{
+			if (m_PlayingSch != null && myAdv.DateCompareCur(EntryTimes(m_PlayingSch)[1]))
+			{
+				return true;
+			}
+		} catch (Exception e)
+		{
+			Log2Cat(TAG, "schedule end err: " + e);
+		}
+		return PickSchedule() != m_PlayingSch;
 	}
 
 	private void PlayLayout(String file)
@@ -499,6 +539,11 @@ public class MainActivity extends Activity
 		power.UpdateCtrlStr(myAdv.myPowerMgCtrlStrxy);
 		myAdv.mSoapThreadExitCnt++;
 		boolean bRegNew = myNp.CheckRegStringIsNew(myAdv.RegisterRetStr);
+		if (ScheduleDue())
+		{
+			PlaySchedule();
+			return;
+		}
 		for (int r = 0; r < m_Regions.length; r++)
 		{
 			Layout_2 lt = m_RegionList.get(r);

@@ -8,19 +8,25 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Environment;
 import android.os.Looper;
+import android.provider.Settings;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 import com.WelmeLia.WelmeLia;
 import com.tencent.smtt.sdk.WebView;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.nio.file.Files;
+import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.Calendar;
 import java.util.TimeZone;
@@ -33,10 +39,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
+/** Native graphics, as the README's run: images are decoded for real. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MainActivityTest {
     File sd;
     File work;
@@ -81,6 +91,12 @@ public class MainActivityTest {
                 + "</schedule>";
     }
 
+    static String entry(String file, long from, long to) {
+        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+        sdf.setTimeZone(TimeZone.getTimeZone("GMT"));
+        return "<layout file=\"" + file + "\" fromdt=\"" + sdf.format(from) + "\" todt=\"" + sdf.format(to) + "\" mstime=\"\"/>";
+    }
+
     static String region(String left, String top, String w, String h, String media) {
         return "<region left=\"" + left + "\" top=\"" + top + "\" width=\"" + w + "\" height=\"" + h + "\">" + media + "</region>";
     }
@@ -103,9 +119,18 @@ public class MainActivityTest {
     }
 
     @Test
-    public void firstStartWritesTheDefaultConfig() throws Exception {
+    public void firstStartWritesTheDefaultConfigNamedAfterTheHardwareKey() throws Exception {
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
+                Settings.Secure.ANDROID_ID, "0123456789abcdef");
         controller = Robolectric.buildActivity(MainActivity.class).create();
-        assertTrue(cfg().contains("IPSetting=\"203.0.113.10\"  PortSetting=\"81\""));
+        assertTrue(cfg().contains("IPSetting=\"203.0.113.10\"  PortSetting=\"81\"  DeviceName=\"456789abcdef\""));
+    }
+
+    @Test
+    public void theCustomerKeyFileNamesTheServicePath() throws Exception {
+        write(new File(sd, "SysView/config/CustomerVerKey.txt"), "Vacme");
+        MainActivity act = start();
+        assertEquals("http://127.0.0.1:" + server.getPort() + "/acme/xmds.php", act.myAdv.serviceURL);
     }
 
     @Test
@@ -129,25 +154,40 @@ public class MainActivityTest {
         assertTrue(cfg().contains("PortSetting=\"9200\"  DeviceName=\"hall-9\"  OtherSetting=\"P\""));
     }
 
+    boolean shows(MainActivity act, String text) {
+        return act.m_Regions.length == 1 && act.m_Regions[0].m_ScrollTextVw != null
+                && text.equals(act.m_Regions[0].m_ScrollTextVw.getText().toString());
+    }
+
     @Test
-    public void playsTheEntryOfNowRegionByRegionAndMovesOn() throws Exception {
-        write(new File(work, "Schedule_List.xlf"), schedule("8", ""));
+    public void playsTheEntryOfNowRegionByRegionAndFollowsTheClock() throws Exception {
+        File png = new File(sd, "SysView/Res/a.png");
+        png.getParentFile().mkdirs();
+        FileOutputStream out = new FileOutputStream(png);
+        Bitmap.createBitmap(4, 3, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        out.close();
+        long now = System.currentTimeMillis();
+        write(new File(work, "Schedule_List.xlf"), "<schedule><default file=\"5\"/>"
+                + entry("8", now - 3600000, now + 5000) + entry("9", now + 8000, now + 3600000) + "</schedule>");
         write(new File(work, "8.xlf"), "<layout width=\"1920\" height=\"1080\" bgcolor=\"#102030\">"
-                + region("960", "0", "960", "540", media("img", "2", "<uri>a.jpg</uri>")
+                + region("960", "0", "960", "540", media("img", "2", "<uri>a.png</uri>")
                         + media("word", "5", "<text>Welcome</text><direction>left</direction><scrollSpeed>2</scrollSpeed>"))
                 + region("0", "540", "1920", "540", media("html", "10", "<uri>http://127.0.0.1/page.html</uri>"))
                 + region("0", "0", "960", "540", media("video", "10", "<uri>v.mp4</uri>"))
                 + "</layout>");
         write(new File(work, "5.xlf"), "<layout width=\"100\" height=\"100\">"
                 + region("0", "0", "100", "100", media("word", "10", "<text>Old</text>")) + "</layout>");
+        write(new File(work, "9.xlf"), "<layout width=\"100\" height=\"100\">"
+                + region("0", "0", "100", "100", media("word", "10", "<text>Next</text>")) + "</layout>");
         MainActivity act = start();
         double gX = act.myAdv.Width / 1920.0;
         double gY = act.myAdv.Height / 1080.0;
 
         assertEquals(3, act.m_Regions.length);
-        View img = act.m_Regions[0].m_ImageVw;
+        ImageView img = act.m_Regions[0].m_ImageVw;
         assertSame(act.MLay, img.getParent());
         assertBounds(img, (int) (gX * 960), 0, (int) (gX * 960), (int) (gY * 540));
+        assertEquals(4, ((BitmapDrawable) img.getDrawable()).getBitmap().getWidth());
         WebView web = act.m_Regions[1].m_WebVw;
         assertSame(act.MLay, web.getParent());
         assertBounds(web, 0, (int) (gY * 540), (int) (gX * 1920), (int) (gY * 540));
@@ -161,12 +201,16 @@ public class MainActivityTest {
         assertSame(act.MLay, text.getParent());
         assertSame(web, act.m_Regions[1].m_WebVw);
 
-        write(new File(work, "Schedule_List.xlf"), schedule("5", ""));
-        act.PlaySchedule();
-        assertNull(text.getParent());
-        assertNull(web.getParent());
-        assertEquals(1, act.m_Regions.length);
-        assertEquals("Old", act.m_Regions[0].m_ScrollTextVw.getText().toString());
+        // the clock alone: the entry's end passes (the default plays), then the next entry opens
+        for (String next : new String[] {"Old", "Next"}) {
+            for (int i = 0; i < 60 && !shows(act, next); i++) {
+                Thread.sleep(200);
+                tick(1);
+            }
+            assertTrue(next, shows(act, next));
+            assertNull(text.getParent());
+            assertNull(web.getParent());
+        }
     }
 
     @Test
