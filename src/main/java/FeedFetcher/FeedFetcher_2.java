@@ -6,6 +6,8 @@ import android.content.Context;
 import android.graphics.Color;
 import android.graphics.Typeface;
 import android.os.AsyncTask;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
 import android.util.TypedValue;
 import android.view.LayoutInflater;
@@ -34,8 +36,8 @@ import media.Media;
 public class FeedFetcher_2 extends AsyncTask<String, Integer, Integer> {
 	
 	/**
-	 * Stays true until onPostExecute finishes, so the scroll methods do nothing before the first
-	 * fetch completes or while a fetch runs.
+	 * Stays true until onPostExecute finishes (15 s longer after a failed fetch), so the scroll
+	 * methods do nothing before the first fetch completes or while a fetch runs.
 	 */
 	public  boolean bPostBusy =true;;//默认上电不能发
 	
@@ -630,17 +632,20 @@ public class FeedFetcher_2 extends AsyncTask<String, Integer, Integer> {
 	        	 
 	        	 Log2Cat(DEBUG_RSS, "onPostExecute 03");
 	            Log.w("FeedFetcher", "Unable to fetch feed. See previous errors.");
-	            try
+				// After a failed fetch, bPostBusy stays true for a further 15000 ms; the UI thread
+				// goes on meanwhile.
+				new Handler(Looper.getMainLooper()).postDelayed(new Runnable()
 				{
-					// After a failed fetch, bPostBusy stays true for a further 15000 ms.
-					Thread.sleep(1000*15);
-				} catch (InterruptedException e)
-				{
-					e.printStackTrace();
-				}
+					public void run()
+					{
+						bPostBusy = false;//can repost
+					}
+				}, 1000*15);
+				return;
 	        }
 	        Log2Cat(DEBUG_RSS, "onPostExecute 04");
-	        // Cleared after both success and failure, which re-enables scrolling.
+	        // Cleared here after success, and by the delayed post after a failure, which
+	        // re-enables scrolling.
 	        bPostBusy = false;//can repost
 	        
 	    }

@@ -1,6 +1,7 @@
 package FeedFetcher;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -24,6 +25,7 @@ import com.advmachms.R;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.time.Duration;
 
 import org.junit.After;
 import org.junit.Before;
@@ -77,7 +79,7 @@ public class FeedFetcher_2Test {
         region.mediaArray.add(m);
         FeedFetcher_2 f = new FeedFetcher_2(act, lay, list, text, region, 0, 1.0, 1.0);
         f.execute(url);
-        for (int i = 0; i < 400 && f.bPostBusy; i++) {
+        for (int i = 0; i < 400 && f.bPostBusy && !f.bPostReplyErr; i++) {
             Thread.sleep(25);
             shadowOf(Looper.getMainLooper()).idle();
         }
@@ -134,10 +136,16 @@ public class FeedFetcher_2Test {
     }
 
     @Test
-    public void aFailedFetchStopsBothScrollPaths() throws Exception {
+    public void aFailedFetchKeepsItBusyFor15sWithoutHoldingTheMainThreadAndStopsBothScrollPaths() throws Exception {
         server.stop();
         FeedFetcher_2 f = fetch("right", feedUrl());
         assertTrue(f.bPostReplyErr);
+        // onPostExecute has returned on the main thread; the fetcher stays busy 15 s longer
+        assertTrue(f.bPostBusy);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(14));
+        assertTrue(f.bPostBusy);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertFalse(f.bPostBusy);
         text.setText("unchanged");
         text.nPlayCnt = 5;
         f.SetLevelTextScroll();

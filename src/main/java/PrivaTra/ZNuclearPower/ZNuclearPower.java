@@ -70,12 +70,12 @@ public class ZNuclearPower {
 		String oldstext = StripHT(olds);
 		Log2Cat(TAG, "old str text==  *" + oldstext + "*");
 		int size = oldstext.length();
-		// Drops the last char of the stripped text, so the text must not be empty. replaceAll
-		// treats it as a regex.
+		// Drops the last char of the stripped text, so the text must not be empty. Both the text
+		// and the value are taken literally.
 		oldstext = oldstext.substring(0, size - 1);
 		startp = olds.indexOf(oldstext, 0);
 		Log2Cat(TAG, "html str pos " + startp + "size ==" + size);
-		targetString = olds.replaceAll(oldstext, strmeet);
+		targetString = olds.replace(oldstext, strmeet);
 		Log2Cat(TAG, "new str   " + targetString);
 
 		return targetString;

@@ -527,6 +527,7 @@ public class ZPaperReader
 			public void displayNewPage( int mode) //mode 1 上一页 2 下一页
 			{
 				   Log2Cat(TAG, "displayNewPage ---- mode==\t" + mode + "id == " + nCurPaperPageIndex);
+				   int nShownIndex = nCurPaperPageIndex;
 				   String tt = "";
 				   if(1 == mode )
 				   {
@@ -553,7 +554,11 @@ public class ZPaperReader
 		            if(myTool.fileIsExists(fname))
 		            {
 		         	   File fpaper = new File(fname);
-			               OpenOnePdf(fpaper, strCurPaper);
+			               if(!OpenOnePdf(fpaper, strCurPaper))
+			               {
+			            	   // refused while the page draws: the index stays on the page shown
+			            	   nCurPaperPageIndex = nShownIndex;
+			               }
 		            }
 		            else
 		            {
@@ -608,7 +613,11 @@ public class ZPaperReader
 		       
 		       
 		        
-		       void OpenOnePdf( File fpaper, String strTitile)
+		       /**
+		        * Returns false when the open is refused: the previous page is still drawing, or no
+		        * reader layout has been set.
+		        */
+		       boolean OpenOnePdf( File fpaper, String strTitile)
 		       {
 						 // These two flags are set even when the open is refused below.
 						 if(m_PdfView != null )
@@ -620,7 +629,7 @@ public class ZPaperReader
 								{
 									Log2Cat(TAG  , "open pdf --- draw cnt == " + m_PdfView.m_nDrawingCnt);
 									  Toast.makeText(mContext, "页面载入中，无法切换，请稍候...", Toast.LENGTH_LONG).show();
-								    return;
+								    return false;
 								}
 						}
 						// Built once on first open. preader_pdfview and m_Reg_Lp must be set by
@@ -630,7 +639,7 @@ public class ZPaperReader
 							Log2Cat(TAG  , "create pdf view");
 							 if(preader_pdfview == null )
 							 {
-								   return;
+								   return false;
 							 }
 							 Log2Cat(TAG  , "create pdf view 01   lp == " + m_Reg_Lp);
 							 Log2Cat(TAG  , "create pdf view 01   ml == " + MLay);
@@ -825,6 +834,7 @@ public class ZPaperReader
 							 Log2Cat(TAG  , "do :: open one pdf file end ===   "   + strCurPaper + "   " + strCurDate );
 							 gv_main.setVisibility(View.GONE);
 						}
+						return true;
 		       }
 	}
 	

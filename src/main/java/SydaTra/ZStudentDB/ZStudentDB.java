@@ -48,7 +48,11 @@ Log2Cat(DEBUG_TAG,"ZStudentDB(String path) =="+path);
 
 Log2Cat(DEBUG_TAG,"File is exsit");
                 // each load reads the file afresh
-                StduentInfoList.clear(); iState = WRDB_1111; iRstCharCnt = 0; iDataStrTmp = ""; studInfoUnit.Empty();
+                StduentInfoList.clear();
+                iState = WRDB_1111;
+                iRstCharCnt = 0;
+                iDataStrTmp = "";
+                studInfoUnit.Empty();
 
                 InputStreamReader isr = null;
                 FileInputStream fis = null;

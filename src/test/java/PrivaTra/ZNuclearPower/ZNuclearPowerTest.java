@@ -19,10 +19,14 @@ public class ZNuclearPowerTest {
     static final String REG = "&Room=Hall A&BeginTime=2014-01-02 09:00:00&EndTime=2014-01-02 18:00:00&";
 
     static String meet(String tag, String reg) {
+        return meet(tag, reg, "<p><b>Room </b></p>");
+    }
+
+    static String meet(String tag, String reg, String xtext) {
         Layout_2 lyt = new Layout_2();
         Media m = new Media();
         m.meetDataTag = tag;
-        m.xtext = "<p><b>Room </b></p>";
+        m.xtext = xtext;
         lyt.mediaArray.add(m);
         return new ZNuclearPower().getLayoutIMeetStr(lyt, 0, reg);
     }
@@ -34,6 +38,8 @@ public class ZNuclearPowerTest {
         assertEquals("<p><b>18:00 </b></p>", meet("EndTime", REG));
         assertEquals("", meet("Floor", REG));
         assertEquals("", meet("Room", "&Room=x"));
+        assertEquals("<p><b>$20 a seat </b></p>", meet("Room", "&Room=$20 a seat&"));
+        assertEquals("<p>Hall A </p>", meet("Room", REG, "<p>Room (x) </p>"));
     }
 
     @Test

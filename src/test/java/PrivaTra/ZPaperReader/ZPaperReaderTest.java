@@ -126,8 +126,8 @@ public class ZPaperReaderTest {
 
         press(R.id.btn_NextPage);
         assertEquals("页面载入中，无法切换，请稍候...", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, reader.nCurPaperPageIndex);
         settle();
-        reader.nCurPaperPageIndex = 1;
         press(R.id.btn_NextPage);
         assertEquals(2, reader.nCurPaperPageIndex);
         assertEquals(3, reader.m_PdfView.m_nDrawingCnt);

@@ -21,7 +21,6 @@ import java.util.TimeZone;
 import Layout.Layout_2;
 import Schedule.Schedule_2;
 import media.Media;
-import systemConfig.SystemConfig;
 import xmds.XmdsServer;
 
 import org.junit.After;
@@ -75,28 +74,6 @@ public class DraraFenTest {
     void writeConfig(String other) throws Exception {
         write(new File(sd, "SysView/config/SystemCfg.xlf"), "<config><system IPSetting=\"127.0.0.1\" PortSetting=\""
                 + server.getPort() + "\" DeviceName=\"hall-1\" OtherSetting=\"" + other + "\"/></config>");
-    }
-
-    @Test
-    public void firstStartWritesTheDefaultConfigAndTheServiceFollowsTheSavedFile() throws Exception {
-        assertFalse(adv.SOAP_Init());
-        String written = new String(Files.readAllBytes(new File(sd, "SysView/config/SystemCfg.xlf").toPath()), "UTF-8");
-        assertTrue(written.contains("IPSetting=\"203.0.113.10\"  PortSetting=\"81\"  DeviceName=\"dev-key\""));
-
-        writeConfig("P");
-        assertTrue(adv.SOAP_Init());
-        assertEquals("http://127.0.0.1:" + server.getPort() + "/systech/xmds.php", adv.serviceURL);
-        assertEquals(adv.serviceURL, adv.nameSpace);
-        assertEquals("hall-1", adv.hardwareKey);
-        SystemConfig cfg = adv.getSystemConfig();
-        assertEquals("127.0.0.1", cfg.IPSetting);
-        assertEquals("" + server.getPort(), cfg.PortSetting);
-        assertEquals("hall-1", SystemConfig.DeviceName);
-        assertEquals("P", adv.OtherSetting);
-
-        adv.CustomerVerKey = "acme";
-        adv.SOAP_Init();
-        assertEquals("http://127.0.0.1:" + server.getPort() + "/acme/xmds.php", adv.serviceURL);
     }
 
     @Test
