@@ -25,8 +25,8 @@ public class BelroVo_2
 
 	/**
 	 * Returns up to nine characters from positions 1 to 9 of the file; the first character is
-	 * always dropped. A missing file is created empty first, which yields "". A file holding
-	 * "V1.2.3" gives "1.2.3".
+	 * always dropped. A missing file is created empty first, which yields "", as does a file that
+	 * cannot be opened. A file holding "V1.2.3" gives "1.2.3".
 	 */
 	public String ReadVerStr()
 	{
@@ -55,6 +55,7 @@ public class BelroVo_2
 		} catch (FileNotFoundException e)
 		{
 			e.printStackTrace();
+			return x;
 		}
 
 		try

@@ -212,7 +212,7 @@ public class FeedFetcher_2 extends AsyncTask<String, Integer, Integer> {
 				 			        {
 				 			        	//到达顶部了，需要循环到底部
 				 			        	Log2Cat(DEBUG_RSS, "setListScroll 4  top return");
-				 			        	myRssLv.setSelection(total);
+				 			        	myRssLv.setSelection(total - 1);
 				 			        }
 				 			        
 				 			        if(bBottom==true  && xtype.equals("up")  )

@@ -47,8 +47,9 @@ public class IxneNia_2 extends SurfaceView implements
 			mCamera = Camera.open();
 			mCamera.setPreviewDisplay(holder);
 			Log2Cat("Morgan", "xy cam  surfaceCreated() ------open cam");
-		} catch (IOException e)
+		} catch (Exception e)
 		{
+			// Also a camera held elsewhere (RuntimeException) or none at the back (open gives null).
 			Log2Cat("Morgan", "xy cam  Error setting camera preview: " + e.getMessage());
 		}
 	}

@@ -187,13 +187,13 @@ public class VelneTor_2
          {
         	 // 销毁前先停止网页中的声音
         	 m_WebVw.reload();
-             // Pausing and stopping come before destroy, because a destroyed WebView must not be
-             // used again.
+             // Pausing, stopping and the removal come before destroy, because a destroyed WebView
+             // must not be used again.
              m_WebVw.onPause();
         	 m_WebVw.stopLoading();
+             MLay.removeView(m_WebVw);
              m_WebVw.destroy();
              Log2Cat("xt remove  xy touch "," close  web sound");
-             MLay.removeView(m_WebVw);
              Log2Cat("xt remove"," remove  web");
          }
 

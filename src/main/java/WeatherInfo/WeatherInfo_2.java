@@ -6,6 +6,7 @@ import Tool.ErrLogFile.ErrLogFile;
 import Tool.XyHttpGetTool.XyHttpGetTool;
 import Tool.XyToolBox.XyToolBox;
 
+import android.net.Uri;
 import android.util.Log;
 
 import java.text.ParseException;
@@ -44,6 +45,11 @@ public class WeatherInfo_2 {
     public String Media_TextLang ="";
     public int UpTimeCnt = 1;
     public boolean bRegReDraw = false;  //是否需要更新描绘信息
+    /**
+     * True while a fetch thread runs; WeatherUpDate neither counts, reads the list nor starts
+     * another fetch meanwhile.
+     */
+    volatile boolean bFetching = false;
     public String ClientIP = "";
 
     public int ObjID = 100;  //for debug
@@ -187,7 +193,7 @@ public class WeatherInfo_2 {
 
 
         String strReq = SERVICE_URL;
-        strReq += "city=" + strName;
+        strReq += "city=" + Uri.encode(strName);
         if (bOnlyOne)strReq += "&lang=en"; else
             if (Media_TextLang.length() >1)strReq += "&lang=" + Media_TextLang;
         strReq += "&key=" + SERVICE_KEY;
@@ -371,7 +377,8 @@ public class WeatherInfo_2 {
 
     /**
      * Call this periodically. UpTimeCnt counts down one per call and starts a fetch when it
-     * reaches 0, so the first call fetches. UpTimeCnt at 0 or below never fetches again.
+     * reaches 0, so the first call fetches. UpTimeCnt at 0 or below never fetches again. While a
+     * fetch runs, a call does nothing.
      */
     public void WeatherUpDate(int FastTime){
         Log2Cat("xy weat"," weather up fun enter-point");
@@ -379,7 +386,7 @@ public class WeatherInfo_2 {
         int WEATHER_UP_WAIT_SlOW = 12 * FastTime;	//slow time
 
         boolean bGet = false;
-        if (UpTimeCnt >0){
+        if (UpTimeCnt >0 && !bFetching){
             UpTimeCnt --;
             if (UpTimeCnt ==0) {
                 bGet = true;
@@ -397,8 +404,10 @@ public class WeatherInfo_2 {
             Log2Cat("xy weat"," thread WeatInfo ObjID==" + ObjID + "--city choose == " + Media_CityChoose + "  name==" + Media_CityName + "   ipadd==" + ClientIP);
             // The fetch runs off the caller's thread. The fields and bRegReDraw are written from
             // that thread.
+            bFetching = true;
             new Thread(){
                 public void run() {
+                  try {
                     bRegReDraw = false;
                     // A Media_CityChoose shorter than 3 chars means locating by ClientIP.
                     // Otherwise Media_CityName is used.
@@ -420,6 +429,9 @@ public class WeatherInfo_2 {
                             if (City.length()<2)bRegReDraw = GetDataByName(Media_CityName, "city");
                         }
                     }
+                  } finally {
+                    bFetching = false;
+                  }
                 }
             }.start();
         }

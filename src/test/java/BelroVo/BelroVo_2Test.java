@@ -25,5 +25,7 @@ public class BelroVo_2Test {
         File missing = new File(dir, "new/ver.txt");
         assertEquals("", new BelroVo_2(missing.getPath()).ReadVerStr());
         assertTrue(missing.exists());
+        // a file that cannot be made, under a plain file, reads as ""
+        assertEquals("", new BelroVo_2(new File(f, "ver.txt").getPath()).ReadVerStr());
     }
 }

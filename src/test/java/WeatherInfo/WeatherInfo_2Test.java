@@ -3,10 +3,15 @@ package WeatherInfo;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import heweather.HeWeatherServer;
 
 import java.io.File;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.net.SocketTimeoutException;
 import java.time.LocalDate;
 
 import org.junit.After;
@@ -54,9 +59,13 @@ public class WeatherInfo_2Test {
         assertEquals("", weat.Country);
         assertEquals(7, weat.WeatherDayList.size());
 
+        assertTrue(weat.GetDataByName("Trinidad & Tobago", ""));
+        assertEquals("ok", weat.DataStatus);
+        assertEquals("Trinidad and Tobago", weat.Country);
+
         assertTrue(weat.GetDataByName("Atlantis", ""));
         assertEquals("unknown city", weat.DataStatus);
-        assertEquals("-2", weat.WeatherDayList.get(0).tmpmin);
+        assertEquals("24", weat.WeatherDayList.get(0).tmpmin);
     }
 
     @Test
@@ -75,7 +84,7 @@ public class WeatherInfo_2Test {
     }
 
     static void waitForDraw(WeatherInfo_2 w) throws Exception {
-        for (int i = 0; i < 200 && !w.bRegReDraw; i++) {
+        for (int i = 0; i < 200 && (!w.bRegReDraw || w.bFetching); i++) {
             Thread.sleep(50);
         }
         assertTrue(w.bRegReDraw);
@@ -102,6 +111,30 @@ public class WeatherInfo_2Test {
         chosen.WeatherUpDate(5);
         waitForDraw(chosen);
         assertEquals("Beijing", chosen.City);
+    }
+
+    @Test
+    public void noSecondFetchStartsWhileOneHangs() throws Exception {
+        server.stop();
+        ServerSocket hang = new ServerSocket(443, 50, InetAddress.getByName("127.0.0.1"));
+        try {
+            weat.ClientIP = "192.0.2.11";
+            for (int i = 0; i < 3; i++) {
+                weat.WeatherUpDate(1);
+            }
+            hang.setSoTimeout(5000);
+            Socket first = hang.accept();
+            hang.setSoTimeout(1500);
+            try {
+                hang.accept();
+                fail("a second fetch started");
+            } catch (SocketTimeoutException e) {
+                // only the first fetch asked
+            }
+            first.close();
+        } finally {
+            hang.close();
+        }
     }
 
     @Test

@@ -47,7 +47,7 @@ import org.vudroid.pdfdroid.codec.PdfPage;
 public class ZPaperReader
 {
 	private final String TAG = "xy paper reader";
-	private static Context mContext;
+	private Context mContext;
 	private ErrLogFile myErrLog = new ErrLogFile();
 	private XyToolBox myTool = new XyToolBox();
 	public PRGridView gv_main =null;
@@ -323,6 +323,8 @@ public class ZPaperReader
 			MLay.removeView(mCoverTv);
 		}
 		 listPaper.clear();
+		 // a pending view-big tap would need the PDF view that goes now
+		 nTimer_ClkSim_Cnt = 0;
 		 preader_pdfview = null;
 		 gv_main = null;
 		 m_PdfView = null;
@@ -441,6 +443,8 @@ public class ZPaperReader
 					 	       rf.right = 1;
 					 	       rf.bottom = 1;
 					 	       Bitmap bitmap = pdfPage.renderBitmap(pdfPage.getWidth(), pdfPage.getHeight(), rf);
+					 	       pdfPage.recycle();
+					 	       pdfDocument.recycle();
 					 	      listPaper.get(k).bitmap = bitmap;
 					 	     listPaper.get(k).file = lastFile;
 					        }
@@ -796,6 +800,8 @@ public class ZPaperReader
 						else if(null ==  fpaper )
 						{
 							Log2Cat(TAG  , "pdf file is not exsit");
+							// nothing opens, so the reader stays hidden and the grid stays usable
+							preader_pdfview.setVisibility(View.GONE);
 						}
 						else
 						{	 
@@ -876,9 +882,12 @@ public class ZPaperReader
 				convertView = LayoutInflater.from(mContext).inflate(R.layout.main_item,null);   
 			}
 			
-			// Items without a cover file get the inflated layout without setting an image or name.
+			// Items without a cover file get the layout without an image or name; a recycled cell
+			// is cleared.
 			if( null ==  listPaper.get(position).file)
 			{
+				 ((ImageView)convertView.findViewById(R.id.iv_mainitem)).setImageBitmap(null);
+				 ((TextView)convertView.findViewById(R.id.tv_mainitem)).setText("");
 				 return convertView;
 			}
 			

@@ -158,11 +158,14 @@ public class ZYJDZ {
 				
 		        Log2Cat(TAG, "get view 00 ");
 		        String strdat = ScheduleListOld.get(position).name;
-		      // A name of 2 chars or fewer is not written, so a recycled row keeps its old title.
+		      // A name of 2 chars or fewer is shown blank, in a recycled row too.
 		      if(strdat.length()>2){
 		    	  TextView titletv = (TextView) convertView.findViewById(R.id.feed_item_title);
 		    	  titletv.setText(strdat);
 		    	  Log2Cat(TAG, "get view AA--show one str ===  " +strdat);  
+		      }
+		      else {
+		    	  ((TextView) convertView.findViewById(R.id.feed_item_title)).setText("");
 		      }
 		 
 		      Log2Cat(TAG, "get view 00 ");

@@ -73,9 +73,9 @@ public class ZYunPengBike
 
 
     /**
-     * Loads the saved web package name and screen-save value. A stored screen-save outside 1..9999
-     * keeps the default of 300. Server values are saved after multiplying by 60, so a server value
-     * of 200 is saved as 12000 and is ignored here on the next start.
+     * Loads the saved web package name and screen-save value. A stored screen-save outside
+     * 1..599999 keeps the default of 300. Server values of 2..9999 are saved after multiplying by
+     * 60, so a server value of 200 is saved as 12000 and read back here on the next start.
      */
     public void init(){
 
@@ -90,7 +90,7 @@ public class ZYunPengBike
 		String ss = myTool.pickupTagData("screensave", mSetStrini);
 		Log2Cat(TAG,"init  ypb_WebFileName_Old ==  "+ypb_WebFileName_Old+"ss == "+ss);
 		int m = myTool.pickupIntFromStr(ss);
-		if( (m>0)&&(m<10000) )ypb_ScreenSave = m;
+		if( (m>0)&&(m<10000*60) )ypb_ScreenSave = m;
 
 		Log2Cat(TAG,"init m == "+m+"ypb SS == "+ypb_ScreenSave);
   }
@@ -148,9 +148,9 @@ public class ZYunPengBike
     }
      /**
       * Unzips into Res/ypb_web on every call while the file exists and returns 0, or returns 1
-      * when the file is missing. An unzip IOException is only logged and still returns 0. Starting
-      * from 4, the first four calls only count down. The fifth deletes the package, records its
-      * name as the old name, saves the settings and sets bUnzipDone.
+      * when the file is missing or the unzip fails; a failed unzip neither counts down nor commits.
+      * Starting from 4, the first four calls only count down. The fifth deletes the package,
+      * records its name as the old name, saves the settings and sets bUnzipDone.
       */
      public int unzipWebPackage(String fname)
      {
@@ -164,6 +164,7 @@ public class ZYunPengBike
 					myZipUtil.unzip( fname, ResDataDirectory+"ypb_web");
      		 	 } catch (IOException e) {
 		          Log2Cat(TAG, "********** unzip sth wrong !!!! ********** ===  "+e);
+		          return re;
 		         }
 
 		        if(ypb_WebUnZip_done>0)

@@ -2,6 +2,8 @@ package SydaTra.ZStudentDB;
 
 import SydaTra.ZStudentInfo.ZStudentInfo;
 
+import Tool.XyToolBox.XyToolBox;
+
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
@@ -267,9 +269,10 @@ Log2Cat(DEBUG_TAG,"File is exsit");
     }
 
     /**
-     * Undoes a number written in exponent form by dropping every '.' and cutting at the first 'E'
-     * after position 0, so "1.2345E4" becomes "12345". Strings without an 'E' only lose their
-     * dots.
+     * Undoes a number written in exponent form by dropping every '.', cutting at the first 'E'
+     * after position 0 and adding a zero for each place the exponent goes beyond the fraction's
+     * digits, so "1.2345E4" becomes "12345" and "1.2E3" becomes "1200". Strings without an 'E'
+     * only lose their dots.
      */
     private String MakeExInt2String(String s)
     {
@@ -279,8 +282,13 @@ Log2Cat(DEBUG_TAG,"File is exsit");
 
     	if(pos>0)
     	{
+    		int exp = XyToolBox.MakeString2Int(str.substring(pos + 1), 0);
+    		int frac = s.indexOf(".") < 0 ? 0 : s.indexOf("E") - s.indexOf(".") - 1;
     		str = str.substring(0,pos);
-
+    		for(int n = frac; n < exp; n++)
+    		{
+    			str += "0";
+    		}
     	}
         Log2Cat("xy stud","MakeExInt2String() org"+s+"new =="+str);
     	return str;

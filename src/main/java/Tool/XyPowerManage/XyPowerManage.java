@@ -180,9 +180,9 @@ public class XyPowerManage
 				 Log2Cat(TAG,"String parse pwoff==" + Arrays.toString(PwOFFTimeArr));
 
 			        Calendar now = Calendar.getInstance();
-			        // DAY_OF_WEEK is Sunday=1 to Saturday=7. The shift only happens when the week
-			        // starts on Sunday, and it maps Monday=1 to Sunday=7, so A is Monday.
-			        boolean IsStartFormSunday = ((now.getFirstDayOfWeek() == Calendar.SUNDAY) ? true : false);
+			        // DAY_OF_WEEK is Sunday=1 to Saturday=7 whatever day the locale's week starts on,
+			        // so the shift always applies: it maps Monday=1 to Sunday=7, so A is Monday.
+			        boolean IsStartFormSunday = true;
 				    int NowWeekDay = now.get(Calendar.DAY_OF_WEEK);  //we get now week day;
 				    
 				    // Sunday == 1,  Monday==2 ...... Saturday ==7;

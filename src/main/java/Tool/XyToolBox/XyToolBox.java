@@ -206,6 +206,7 @@ public class XyToolBox {
 			{
 	            fis = new FileInputStream(file);  
 	            size = fis.available();
+	            fis.close();
 			}else{
 				Log2Cat(TAG,"file is not exsit");
 			}

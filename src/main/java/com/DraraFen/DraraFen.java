@@ -240,9 +240,12 @@ public class DraraFen {
 					Log2Cat(DEBUG_TAG,"Create the file: Success" + strFilePath);
             }
             RandomAccessFile raf = new RandomAccessFile(fileTest, "rwd");
-            raf.seek(fileTest.length());
-            raf.write(strContent.getBytes("ISO-8859-1"));
-            raf.close();
+            try {
+                raf.seek(fileTest.length());
+                raf.write(strContent.getBytes("ISO-8859-1"));
+            } finally {
+                raf.close();
+            }
         } catch (Exception e) {
 					Log2Cat(DEBUG_TAG,"Error on write File:" + e);
         }
@@ -262,9 +265,12 @@ public class DraraFen {
 					Log2Cat(DEBUG_TAG,"Create the file: Success" + strFilePath);
 			}
 			RandomAccessFile raf = new RandomAccessFile(fileTest, "rwd");
-			raf.seek(seekLen);
-			raf.write(strContent.getBytes("ISO-8859-1"));
-			raf.close();
+			try {
+				raf.seek(seekLen);
+				raf.write(strContent.getBytes("ISO-8859-1"));
+			} finally {
+				raf.close();
+			}
 		} catch (Exception e) {
 					Log2Cat(DEBUG_TAG,"Error on write File:" + e);
 		}
@@ -293,6 +299,11 @@ public class DraraFen {
             raf.close();
         } catch (Exception e) {
 					Log2Cat(DEBUG_TAG,"Error on write File:" + e);
+            try {
+                if (raf != null) raf.close();
+            } catch (IOException e2) {
+                Log2Cat(DEBUG_TAG,"Error on close File:" + e2);
+            }
         }
         return strContent;
 
@@ -1011,7 +1022,7 @@ public class DraraFen {
 			Log2Cat(DEBUG_TAG, "xy soap:: check file is had =" + netdir + fn);
 			if (fileIsExists(netdir + fn)) {
 				Log2Cat(DEBUG_TAG, "SOAP_GetResource()  !!!  " + netdir + fn + "Is Exists");
-				if (i.size != "0") {
+				if (!i.size.equals("0")) {
 					int iii = Integer.parseInt(i.size);
 					int lll = iii / m_nBytesPerRequest;
 					lll = lll + 1;
@@ -1027,6 +1038,7 @@ public class DraraFen {
 						fis = new FileInputStream(f);
 						try {
 							int iii = fis.available();
+							fis.close();
 							int lll = iii / m_nBytesPerRequest;
 							lll = lll + 1;
 							Log2Cat(DEBUG_TAG, "xy soap:: one tmp down size=" + Integer.toString(iii) + "name" + fn);
@@ -1208,7 +1220,7 @@ public int pickupIntFromStr(String xstr)
             return false;
         }
 			Log2Cat(DEBUG_TAG, "xy soap ************ Called Reg ----  hardkey ==   " + hardwareKey);
-        SoapObject result = (SoapObject) envelope.bodyIn;
+        SoapObject result = envelope.bodyIn instanceof SoapObject ? (SoapObject) envelope.bodyIn : null;
        if (result != null){
 			Log2Cat(DEBUG_TAG, "xy soap ----  Called Reg  02  ");
        int count =result.getPropertyCount();
@@ -1319,7 +1331,7 @@ public int pickupIntFromStr(String xstr)
         } catch (XmlPullParserException e) {
             e.printStackTrace();
         }
-        SoapObject result = (SoapObject) envelope.bodyIn;
+        SoapObject result = envelope.bodyIn instanceof SoapObject ? (SoapObject) envelope.bodyIn : null;
        if (result == null) {
 			Log2Cat(DEBUG_TAG, "!!!!!SOAP_GetScheduleXLFFileAndSave(): SoapObject result is NULL ");
 			return;
@@ -1330,7 +1342,8 @@ public int pickupIntFromStr(String xstr)
         { 
 			Log2Cat(DEBUG_TAG,"!!!!!SOAP_GetScheduleXLFFileAndSave() Receive Data : " + result.getProperty(index).toString());
             String str = result.getProperty(index).toString();
-            writeStrToFile(str,filePath,fileName);
+            // writeStrToFile writes one byte a char, so the text goes as its UTF-8 bytes
+            writeStrToFile(EncodingUtils.getString(EncodingUtils.getBytes(str, "UTF-8"), "ISO-8859-1"),filePath,fileName);
         } 
     }
     
@@ -1368,7 +1381,7 @@ public int pickupIntFromStr(String xstr)
         } catch (XmlPullParserException e) {
             e.printStackTrace();
         }
-        SoapObject result = (SoapObject) envelope.bodyIn;
+        SoapObject result = envelope.bodyIn instanceof SoapObject ? (SoapObject) envelope.bodyIn : null;
        if (result == null) {
 			Log2Cat(DEBUG_TAG, "!!!!!SOAP_GetLayoutXLFFileAndSave(): SoapObject result is NULL ");
 
@@ -1415,7 +1428,7 @@ public int pickupIntFromStr(String xstr)
              } catch (XmlPullParserException e) {
                  e.printStackTrace();
              }
-             SoapObject result = (SoapObject) envelope.bodyIn;
+             SoapObject result = envelope.bodyIn instanceof SoapObject ? (SoapObject) envelope.bodyIn : null;
             if (result == null) {
  				Log2Cat(DEBUG_TAG, "!!!!!SOAP_GetRequiredFilesXLFFileAndSave(): SoapObject result is NULL ");
      			return;
@@ -1426,7 +1439,7 @@ public int pickupIntFromStr(String xstr)
              { 
  				Log2Cat(DEBUG_TAG,"!!!!!SOAP_GetRequiredFilesXLFFileAndSave() Receive Data : " + result.getProperty(index).toString());
                  String str = result.getProperty(index).toString();
-                 writeStrToFile(str,filePath,fileName);
+                 writeStrToFile(EncodingUtils.getString(EncodingUtils.getBytes(str, "UTF-8"), "ISO-8859-1"),filePath,fileName);
              }
     }
 
@@ -1487,7 +1500,7 @@ public int pickupIntFromStr(String xstr)
             e.printStackTrace();
 			return false;
         }
-        SoapObject result = (SoapObject) envelope.bodyIn;
+        SoapObject result = envelope.bodyIn instanceof SoapObject ? (SoapObject) envelope.bodyIn : null;
        if (result == null) {
 			Log2Cat(DEBUG_TAG, "!!!!!SOAP_GetCommonFileAndSave(): SoapObject result is NULL ");
 		return false;
@@ -1672,7 +1685,7 @@ public int pickupIntFromStr(String xstr)
 		CurNetDataDirectoryParam=NetworkDataDirectoryParam;
         FileTotalSize=0;
 		for (RequireFile i : Requirelist) {
-			if (i.size != "0") {
+			if (!i.size.equals("0")) {
 				int iii = Integer.parseInt(i.size);
 				int lll = iii / m_nBytesPerRequest;
 				lll = lll + 1;
@@ -1765,11 +1778,11 @@ public int pickupIntFromStr(String xstr)
      *  1. SOAP_Register()
      *  2. SOAP_GetScheduleXLFFileAndSave()
      *  3. ReadScheduleXMLFile
-     *  4. SOAP_GetCommonFileAndSave() for layout 8.xlf
+     *  4. SOAP_GetMuliCommonFileAndSave() for layout 8.xlf
      *  5. ReadLayoutXLFFile
      *  6. SOAP_GetRequiredFilesXLFFileAndSave() 
      *  7. ReadRequiredFilesXMLFile()
-     *  8. SOAP_GetCommonFileAndSave() for f10.jpg
+     *  8. SOAP_GetMuliCommonFileAndSave() for f10.jpg
      */   
     public void SOAP_Main()
     {
@@ -1804,7 +1817,7 @@ public int pickupIntFromStr(String xstr)
     	//Layout READ 8.xlf 	
     	filePath = sdCardDir + "/config/";
     	fileName = "8.xlf"; 
-    	SOAP_GetCommonFileAndSave(filePath,fileName,"layout");
+    	SOAP_GetMuliCommonFileAndSave(filePath,fileName,"layout");
     	List<Layout_2> LayoutList = ReadLayoutXLFFile(filePath+fileName);
     	if(LayoutList == null) {
 				Log2Cat(DEBUG_TAG, "!!!!!SOAP_Main(): LayoutList is NULL ");
@@ -1837,7 +1850,7 @@ public int pickupIntFromStr(String xstr)
         filePath = sdCardDir + "/anim/";
     	fileName = "f10.jpg";
  	 
- 	 	SOAP_GetCommonFileAndSave(filePath,fileName,"media");
+ 	 	SOAP_GetMuliCommonFileAndSave(filePath,fileName,"media");
     }
 
     private static boolean isInsideDirectory(String dirPath, String fileName) {

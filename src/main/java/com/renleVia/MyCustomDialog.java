@@ -32,7 +32,10 @@ public class MyCustomDialog extends Dialog {
 
     private static final int TIME_PCS_EXIT = 60;		 //  自动退出计数，每10s减一
 	 private int nAutoExitTm = TIME_PCS_EXIT;
-	 Timer  FixTimer10s = new Timer();
+	 /**
+	  * Made when the dialog is first shown and cancelled when it closes, however it closes.
+	  */
+	 Timer  FixTimer10s = null;
 	  /**
 	   * Runs on the Timer thread, so it only posts a message; the count and dismiss() happen on
 	   * the handler's thread.
@@ -197,7 +200,17 @@ public class MyCustomDialog extends Dialog {
         }
         
      // 查看退出 
+        FixTimer10s = new Timer();
         FixTimer10s.schedule(FixTimer10sTask, 10000, 10000);
+	}
+
+	@Override
+	protected void onStop() {
+		super.onStop();
+		if (FixTimer10s != null) {
+			FixTimer10s.cancel();
+			FixTimer10s = null;
+		}
 	}
 	  /**
 	   * Writes each line both to the error log file and to logcat at error level.

@@ -66,6 +66,7 @@ public class ZPaperReaderTest {
         pdf(new File(paper, "Daily/" + day(3) + "/01.pdf"));
         new File(paper, "Daily/notes").mkdirs();
         pdf(new File(paper, "Weekly/" + day(-40) + "/01.pdf"));
+        new File(paper, "Monthly").mkdirs();
 
         act = Robolectric.buildActivity(Activity.class).setup().get();
         lay = new RelativeLayout(act);
@@ -101,11 +102,11 @@ public class ZPaperReaderTest {
 
     @Test
     public void listsPapersWithTheCoverNearestToday() {
-        assertEquals(2, reader.listPaper.size());
+        assertEquals(3, reader.listPaper.size());
         ZPaperReader.OnePaper daily = reader.listPaper.get(index("Daily"));
         assertEquals(new File(paper, "Daily/" + day(-1) + "/01.pdf").getAbsolutePath(), daily.file.getAbsolutePath());
         assertNotNull(daily.bitmap);
-        assertEquals(2, reader.gv_main.getAdapter().getCount());
+        assertEquals(3, reader.gv_main.getAdapter().getCount());
         View cell = reader.gv_main.getAdapter().getView(index("Weekly"), null, reader.gv_main);
         assertEquals("Weekly", ((TextView) cell.findViewById(R.id.tv_mainitem)).getText().toString());
     }
@@ -172,9 +173,18 @@ public class ZPaperReaderTest {
         assertEquals(View.GONE, reader.preader_pdfview.getVisibility());
         assertEquals("", reader.strCurDate);
 
+        // a paper without a cover opens nothing, and the grid stays
+        reader.gv_main.performItemClick(null, index("Monthly"), 0);
+        assertEquals(1, reader.m_State);
+        assertEquals(View.GONE, reader.preader_pdfview.getVisibility());
+
+        // the reader goes while a view-big tap is pending
         View pdfView = reader.preader_pdfview;
+        press(R.id.btn_ViewBig);
         reader.removeAll();
         assertNull(pdfView.getParent());
+        reader.OneSecond_Refresh();
+        reader.OneSecond_Refresh();
     }
 
     @Test

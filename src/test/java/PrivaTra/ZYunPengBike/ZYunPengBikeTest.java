@@ -8,6 +8,8 @@ import android.os.Environment;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -80,6 +82,20 @@ public class ZYunPengBikeTest {
         bike.upWebFileNameFromServer("&ypbweb=../web_0090.zip&");
         assertFalse(new File(res, "ypb_web").exists());
         assertEquals(4, bike.ypb_WebUnZip_done);
+    }
+
+    @Test
+    public void aPackageThatFailsToUnzipIsNeitherDeletedNorRecorded() throws Exception {
+        ZYunPengBike bike = new ZYunPengBike();
+        bike.ypb_WebFileName_Old = "web_0020.zip";
+        File pkg = zip("web_0030.zip");
+        Files.write(pkg.toPath(), Arrays.copyOf(Files.readAllBytes(pkg.toPath()), 40));
+        for (int i = 0; i < 5; i++) {
+            bike.upWebFileNameFromServer("&ypbweb=web_0030.zip&");
+        }
+        assertTrue(pkg.exists());
+        assertFalse(bike.bUnzipDone);
+        assertEquals("web_0020.zip", bike.ypb_WebFileName_Old);
     }
 
     @Test

@@ -23,6 +23,7 @@ public class ZStudentDBTest {
         assertEquals("Bob", db.StduentInfoList.get(idx).student_name);
         assertEquals("12345", db.StduentInfoList.get(idx).student_id);
         assertEquals("Moon", db.StduentInfoList.get(idx).kindergarten_name);
+        assertEquals("1200", db.StduentInfoList.get(0).student_id);
         assertEquals(9999, db.DBSearchOneStudbyID("C999"));
     }
 

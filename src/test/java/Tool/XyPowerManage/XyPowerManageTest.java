@@ -10,6 +10,7 @@ import android.content.Intent;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
+import java.util.Locale;
 import java.util.TimeZone;
 
 import org.junit.After;
@@ -22,12 +23,18 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class XyPowerManageTest {
     TimeZone saved;
+    Locale savedLocale;
     Application app;
     XyPowerManage power;
 
-    /** Runs the test at about noon local time, so "later today" and "passed" both exist. */
+    /**
+     * Runs the test at about noon local time, so "later today" and "passed" both exist, in a
+     * locale whose week starts on Monday.
+     */
     @Before
     public void setUp() {
+        savedLocale = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
         saved = TimeZone.getDefault();
         long utcMin = (System.currentTimeMillis() / 60000) % 1440;
         long off = 720 - utcMin;
@@ -39,14 +46,13 @@ public class XyPowerManageTest {
     @After
     public void tearDown() {
         TimeZone.setDefault(saved);
+        Locale.setDefault(savedLocale);
     }
 
     static String today() {
         Calendar now = Calendar.getInstance();
         int d = now.get(Calendar.DAY_OF_WEEK);
-        if (now.getFirstDayOfWeek() == Calendar.SUNDAY) {
-            d = d == 1 ? 7 : d - 1;
-        }
+        d = d == 1 ? 7 : d - 1;
         return "ABCDEFG".substring(d - 1, d);
     }
 

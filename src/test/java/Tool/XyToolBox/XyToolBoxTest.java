@@ -11,6 +11,7 @@ import android.os.Environment;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -74,6 +75,11 @@ public class XyToolBoxTest {
         new File(dir, "sub").mkdir();
         Files.write(new File(dir, "sub/c").toPath(), new byte[1000]);
         assertEquals(300, tool.getFileSize(dir + "/a"));
+        // the file is not left open
+        Path a = new File(dir, "a").toPath().toRealPath();
+        for (File fd : new File("/proc/self/fd").listFiles()) {
+            assertFalse(a.toString().equals(fd.getCanonicalPath()));
+        }
         assertEquals(0, tool.getFileSize(dir + "/none"));
         assertEquals(500, tool.getFolderSize(dir.getPath()));
         assertEquals(0, tool.getFolderSize(dir + "/none"));

@@ -33,7 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 public class DraraFenTest {
     static final String SCHEDULE = "<schedule><default file=\"5\"/>"
             + "<layout file=\"5\" fromdt=\"2000-01-01 00:00:00\" todt=\"2000-01-02 00:00:00\" mstime=\"&lt;A01:02+17:04#&gt;\" name=\"Old\"/>"
-            + "<layout file=\"8\" fromdt=\"2001-01-01 00:00:00\" todt=\"2099-01-01 00:00:00\" mstime=\"&lt;B06:00+22:00#&gt;\" name=\"Now\"/>"
+            + "<layout file=\"8\" fromdt=\"2001-01-01 00:00:00\" todt=\"2099-01-01 00:00:00\" mstime=\"&lt;B06:00+22:00#&gt;\" name=\"早会\"/>"
             + "</schedule>";
     static final String LAYOUT = "<layout width=\"1920\" height=\"1080\" bgcolor=\"#000000\">"
             + "<region width=\"960\" height=\"540\" top=\"0\" left=\"960\" name=\"r1\">"
@@ -112,7 +112,7 @@ public class DraraFenTest {
         assertEquals("8", sch.get(1).layoutFile);
         assertEquals("2001-01-01 00:00:00", sch.get(1).fromDT);
         assertEquals("2099-01-01 00:00:00", sch.get(1).toDT);
-        assertEquals("Now", sch.get(1).name);
+        assertEquals("早会", sch.get(1).name);
         assertEquals("5", sch.get(1).defFile);
         assertEquals("<B06:00+22:00#>", adv.myPowerMgCtrlStrxy);
 

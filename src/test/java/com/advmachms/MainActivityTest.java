@@ -141,17 +141,17 @@ public class MainActivityTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.landscape).performClick();
         ((CheckBox) ShadowDialog.getLatestDialog().findViewById(R.id.portrait)).setChecked(true);
         ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.PortSettingEditText)).setText("9100");
-        ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.DeviceNameEditText)).setText("hall-9");
+        ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.DeviceNameEditText)).setText("大厅-9");
         ShadowDialog.getLatestDialog().findViewById(R.id.clickbtn).performClick();
 
-        assertTrue(cfg().contains("IPSetting=\"127.0.0.1\"  PortSetting=\"9100\"  DeviceName=\"hall-9\"  OtherSetting=\"P\""));
+        assertTrue(cfg().contains("IPSetting=\"127.0.0.1\"  PortSetting=\"9100\"  DeviceName=\"大厅-9\"  OtherSetting=\"P\""));
         assertEquals("http://127.0.0.1:9100/systech/xmds.php", act.myAdv.serviceURL);
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, act.getRequestedOrientation());
 
         act.onKeyDown(KeyEvent.KEYCODE_MENU, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
         ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.PortSettingEditText)).setText("9200");
         ShadowDialog.getLatestDialog().findViewById(R.id.clickbtn2).performClick();
-        assertTrue(cfg().contains("PortSetting=\"9200\"  DeviceName=\"hall-9\"  OtherSetting=\"P\""));
+        assertTrue(cfg().contains("PortSetting=\"9200\"  DeviceName=\"大厅-9\"  OtherSetting=\"P\""));
     }
 
     boolean shows(MainActivity act, String text) {
@@ -222,9 +222,7 @@ public class MainActivityTest {
         try {
             Calendar now = Calendar.getInstance();
             int d = now.get(Calendar.DAY_OF_WEEK);
-            if (now.getFirstDayOfWeek() == Calendar.SUNDAY) {
-                d = d == 1 ? 7 : d - 1;
-            }
+            d = d == 1 ? 7 : d - 1;
             String day = "ABCDEFG".substring(d - 1, d);
             write(new File(work, "Schedule_List.xlf"), schedule("8", "&lt;" + day + "23:58+23:59#&gt;"));
             MainActivity act = start();

@@ -86,6 +86,7 @@ public class PDFView extends View {
             width = Math.max(1, (int) (width * INNER_PAGE_RATE));
             int height = Math.max(1, width * pdfPage.getHeight() / pdfPage.getWidth());
             page = pdfPage.renderBitmap(width, height, new RectF(0, 0, 1, 1));
+            doc.recycle();
             m_nLoadProgress = 100;
             m_bRemoveCoverNow = true;
             invalidate();

@@ -62,17 +62,15 @@ public void run(){     //执行timer的方法
    if(fg){
     Log.i("by dev", "相差:" + hours + "分-->" + mins + "秒");
    }
-   if (mins > 0 ){
-   
-   }else{
+   // The first tick at or after the target sends the message, however late it comes; the task
+   // then stops, so it is sent once.
     if (fg == true)
     Log.i("by dev", "新板子关机");
         // Utils.mHandler must be assigned before this runs.
         Message mg=Utils.mHandler.obtainMessage();
     mg.what=10;
     Utils.mHandler.sendMessage(mg);
-
-   }
+    cancel();
   }
  }
 }

@@ -3,6 +3,8 @@
  */
 package org.vudroid.pdfdroid.codec;
 
+import java.io.IOException;
+
 import org.apache.pdfbox.pdmodel.PDDocument;
 import org.apache.pdfbox.rendering.PDFRenderer;
 
@@ -21,5 +23,14 @@ public class PdfDocument {
 
     public PdfPage getPage(int pageNumber) {
         return new PdfPage(this, pageNumber);
+    }
+
+    /** Closes the PDFBox document, which frees its pages too. */
+    public void recycle() {
+        try {
+            document.close();
+        } catch (IOException e) {
+            // closing failed: nothing more can be freed
+        }
     }
 }

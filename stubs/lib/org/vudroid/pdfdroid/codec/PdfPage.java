@@ -32,6 +32,10 @@ public class PdfPage {
         return (int) box().getHeight();
     }
 
+    /** A PDFBox page holds nothing of its own: PdfDocument.recycle frees it. */
+    public void recycle() {
+    }
+
     /** Renders the slice (page fractions) of the page into a width x height bitmap. */
     public Bitmap renderBitmap(int width, int height, RectF pageSliceBounds) {
         float sliceW = pageSliceBounds.right - pageSliceBounds.left;

@@ -14,6 +14,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.Calendar;
 import java.util.TimeZone;
+import java.util.Timer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,6 +29,13 @@ public class MainforsettimezoneTest {
         Calendar c = Calendar.getInstance(TimeZone.getTimeZone("GMT+8:00"));
         return new int[] {c.get(Calendar.YEAR), c.get(Calendar.MONTH) + 1, c.get(Calendar.DATE),
                 c.get(Calendar.HOUR_OF_DAY), c.get(Calendar.MINUTE), second < 0 ? c.get(Calendar.SECOND) : second};
+    }
+
+    static int[] gmt8In(int seconds) {
+        Calendar c = Calendar.getInstance(TimeZone.getTimeZone("GMT+8:00"));
+        c.add(Calendar.SECOND, seconds);
+        return new int[] {c.get(Calendar.YEAR), c.get(Calendar.MONTH) + 1, c.get(Calendar.DATE),
+                c.get(Calendar.HOUR_OF_DAY), c.get(Calendar.MINUTE), c.get(Calendar.SECOND)};
     }
 
     int offBroadcasts() {
@@ -68,21 +76,20 @@ public class MainforsettimezoneTest {
     }
 
     @Test
-    public void jishiqiSwitchesOffWhenItsTimeComes() {
+    public void jishiqiSwitchesOffWhenItsTimeComes() throws Exception {
         new Mainforsettimezone(app);
         Jishiqi later = new Jishiqi();
-        int[] t = nowInGmt8(-1);
-        t[3] = (t[3] + 2) % 24;
-        later.setGj(t);
+        later.setGj(gmt8In(7200));
         later.run();
         assertEquals(0, offBroadcasts());
 
-        // a second may tick over between reading the time and the run: try again then
-        for (int i = 0; i < 3 && offBroadcasts() == 0; i++) {
-            Jishiqi now = new Jishiqi();
-            now.setGj(nowInGmt8(-1));
-            now.run();
-        }
+        // a tick that comes late still switches off, once
+        Jishiqi late = new Jishiqi();
+        late.setGj(gmt8In(-5));
+        Timer timer = new Timer();
+        timer.schedule(late, 0, 100);
+        Thread.sleep(600);
+        timer.cancel();
         assertEquals(1, offBroadcasts());
     }
 }
