@@ -250,6 +250,13 @@ public class DraraFen {
 					Log2Cat(DEBUG_TAG,"Error on write File:" + e);
         }
     }
+	/**
+	 * Appends text as its UTF-8 bytes; writeStrToFile itself writes one byte a char.
+	 */
+	public void writeTextToFile(String str,String filePath,String fileName)
+	{
+		writeStrToFile(EncodingUtils.getString(EncodingUtils.getBytes(str, "UTF-8"), "ISO-8859-1"),filePath,fileName);
+	}
 	public void writeStrToFile(String str,String filePath,String fileName,int seekLen)
 	{
 				Log2Cat("xy file write", "go into writeStrToFileB  path==" + filePath + " ++ " + fileName);
@@ -1342,8 +1349,7 @@ public int pickupIntFromStr(String xstr)
         { 
 			Log2Cat(DEBUG_TAG,"!!!!!SOAP_GetScheduleXLFFileAndSave() Receive Data : " + result.getProperty(index).toString());
             String str = result.getProperty(index).toString();
-            // writeStrToFile writes one byte a char, so the text goes as its UTF-8 bytes
-            writeStrToFile(EncodingUtils.getString(EncodingUtils.getBytes(str, "UTF-8"), "ISO-8859-1"),filePath,fileName);
+            writeTextToFile(str,filePath,fileName);
         } 
     }
     
@@ -1439,7 +1445,7 @@ public int pickupIntFromStr(String xstr)
              { 
  				Log2Cat(DEBUG_TAG,"!!!!!SOAP_GetRequiredFilesXLFFileAndSave() Receive Data : " + result.getProperty(index).toString());
                  String str = result.getProperty(index).toString();
-                 writeStrToFile(EncodingUtils.getString(EncodingUtils.getBytes(str, "UTF-8"), "ISO-8859-1"),filePath,fileName);
+                 writeTextToFile(str,filePath,fileName);
              }
     }
 

@@ -56,8 +56,6 @@ import com.tencent.smtt.sdk.WebView;
 import java.io.File;
 import java.util.List;
 
-import org.apache.http.util.EncodingUtils;
-
 import media.Media;
 import systemConfig.SystemConfig;
 
@@ -240,9 +238,7 @@ public class MainActivity extends Activity
 				+ "\"  OtherSetting=\"" + other + "\"/>\r\n";
 		xml += "</config>\r\n";
 		myAdv.deleteFile(filePath + "SystemCfg.xlf");
-		// writeStrToFile writes one byte a char, so the text goes as its UTF-8 bytes
-		myAdv.writeStrToFile(EncodingUtils.getString(EncodingUtils.getBytes(xml, "UTF-8"), "ISO-8859-1"),
-				filePath, "SystemCfg.xlf");
+		myAdv.writeTextToFile(xml, filePath, "SystemCfg.xlf");
 		myAdv.SOAP_Init();
 		ApplyOrientation();
 	}

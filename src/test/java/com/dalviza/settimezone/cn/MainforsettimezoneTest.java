@@ -28,7 +28,7 @@ public class MainforsettimezoneTest {
     static int[] nowInGmt8(int second) {
         Calendar c = Calendar.getInstance(TimeZone.getTimeZone("GMT+8:00"));
         return new int[] {c.get(Calendar.YEAR), c.get(Calendar.MONTH) + 1, c.get(Calendar.DATE),
-                c.get(Calendar.HOUR_OF_DAY), c.get(Calendar.MINUTE), second < 0 ? c.get(Calendar.SECOND) : second};
+                c.get(Calendar.HOUR_OF_DAY), c.get(Calendar.MINUTE), second};
     }
 
     static int[] gmt8In(int seconds) {
