@@ -2,11 +2,11 @@ package VelneTor;
 
 import IxneNia.IxneNia_2;
 
-import FeedFetcher.FeedFetcher_2;
+import FeedFetcher.FeedFetcher;
 
 import Tool.ErrLogFile.ErrLogFile;
 
-import WeatherInfo.WeatherInfo_2;
+import WeatherInfo.WeatherInfo;
 
 import android.util.Log;
 import android.widget.FrameLayout;
@@ -44,7 +44,7 @@ public class VelneTor_2
     public WelmeLia m_ScrollTextVw;
     
     public ListView m_RssListVw;
-    public FeedFetcher_2 m_RssFetcher;
+    public FeedFetcher m_RssFetcher;
     public LinearLayout m_WeatLayout[];
     public TextView m_WeatDate[];
     public ImageView m_WeatImage[];
@@ -52,7 +52,7 @@ public class VelneTor_2
     public TextView m_WeatCond[];
     public TextView m_WeatAir[];
     public TextView m_WeatSuggestion[];
-    public WeatherInfo_2 myWeatInfo;
+    public WeatherInfo myWeatInfo;
     
     public VelneTor_2()
     {

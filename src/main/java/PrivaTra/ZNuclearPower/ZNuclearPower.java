@@ -1,6 +1,6 @@
 package PrivaTra.ZNuclearPower;
 
-import Layout.Layout_2;
+import Layout.Layout;
 
 import Tool.ErrLogFile.ErrLogFile;
 
@@ -32,7 +32,7 @@ public class ZNuclearPower {
 	 * this layout item's text. Returns "" if the tag is shorter than 4, the response is shorter
 	 * than 8, or the value has no trailing "&".
 	 */
-	public String getLayoutIMeetStr(Layout_2 lyt, int layoutindex,
+	public String getLayoutIMeetStr(Layout lyt, int layoutindex,
 			String serverResponseString) {
 		String tag = lyt.mediaArray.get(layoutindex).meetDataTag;
 		String targetString = "";

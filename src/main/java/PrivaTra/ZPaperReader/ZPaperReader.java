@@ -1,6 +1,6 @@
 package PrivaTra.ZPaperReader;
 
-import Layout.Layout_2;
+import Layout.Layout;
 
 import Tool.ErrLogFile.ErrLogFile;
 import Tool.XyToolBox.XyToolBox;
@@ -61,7 +61,7 @@ public class ZPaperReader
 	 */
 	public int m_State = 1; // 1: list 2 : pdf view
 	
-	Layout_2 layoutParams;
+	Layout layoutParams;
 	private LinearLayout ll_main;
 	private preaderMainAdapter adapter;
 	

@@ -1,8 +1,8 @@
 package PrivaTra.ZYJDZ;
 
-import Layout.Layout_2;
+import Layout.Layout;
 
-import Schedule.Schedule_2;
+import Schedule.Schedule;
 
 import Tool.ErrLogFile.ErrLogFile;
 import Tool.XyToolBox.XyToolBox;
@@ -39,8 +39,8 @@ public class ZYJDZ {
 	  public ListView myLv;
 	  yjdzMainAdapter adapter ;
 	  
-	  public List<Schedule_2> ScheduleListOld;
-	  public Schedule_2 ScheduleBeChoosed;
+	  public List<Schedule> ScheduleListOld;
+	  public Schedule ScheduleBeChoosed;
 	  public int m_nPlaying_Time;	   //存秒
 	  public int m_nListHide_Time;	   //存毫秒
 	  /**
@@ -74,19 +74,19 @@ public class ZYJDZ {
 	   * The first media duration of each layout is read and the last positive one wins. Values
 	   * parsed to 0 or less keep the earlier time.
 	   */
-	  public void RefreshPlayTimeFromSch(Schedule_2 shc, String WorkDataDirectory, DraraFen myAdv){
-		  List<Layout_2> LayoutList ;
+	  public void RefreshPlayTimeFromSch(Schedule shc, String WorkDataDirectory, DraraFen myAdv){
+		  List<Layout> LayoutList ;
 	      
 
 	      String filePath =  WorkDataDirectory +shc.layoutFile+".xlf"; 
 	      
 	      LayoutList =  myAdv.ReadLayoutXLFFile(filePath);
-	      Iterator<Layout_2>  itl = LayoutList.iterator();
+	      Iterator<Layout>  itl = LayoutList.iterator();
           int tt;
           Log2Cat(TAG, "one second refresh 05 --- === "+LayoutList);
           Log2Cat(TAG, "one second refresh 05  a ");
           while (itl.hasNext()) {
-          	Layout_2 lt = itl.next();
+          	Layout lt = itl.next();
           	Log2Cat(TAG, "one second refresh 05 b ---layout == "+lt);
           	if (lt.mediaArray.size() > 0) {
           		tt = XyToolBox.MakeString2Int(lt.mediaArray.get(0).duration, 0);

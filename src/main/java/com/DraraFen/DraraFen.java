@@ -1,8 +1,8 @@
 package com.DraraFen;
 
-import Layout.Layout_2;
+import Layout.Layout;
 
-import Schedule.Schedule_2;
+import Schedule.Schedule;
 
 import Tool.ErrLogFile.ErrLogFile;
 
@@ -204,14 +204,14 @@ public class DraraFen {
 		return fin;
 	}
 
-    public Schedule_2 getOneFromLayoutList(String strFileName,List<Schedule_2> LayoutList)
+    public Schedule getOneFromLayoutList(String strFileName,List<Schedule> LayoutList)
 	{
-    	Schedule_2 Layout=null;
+    	Schedule Layout=null;
     	if(LayoutList==null){
 			Log2Cat(DEBUG_TAG,"!!!!!getOneFromLayoutList():LayoutList is NULL");
         return null;
     	}
-        for(Schedule_2 itSchedule:LayoutList)
+        for(Schedule itSchedule:LayoutList)
         {
         String fileName = itSchedule.layoutFile;
 			Log2Cat(DEBUG_TAG,"!!!!!Schedule: layoutFile= " + fileName);   
@@ -351,12 +351,12 @@ public class DraraFen {
     }
 
     //-----------------------------------------------------------------------
-   // 读取所给的布局XML 数据文件内容,转换为List<Layout_2>
+   // 读取所给的布局XML 数据文件内容,转换为List<Layout>
     //-----------------------------------------------------------------------
-    public List<Layout_2> ReadLayoutXLFFile(String strFilePath)
+    public List<Layout> ReadLayoutXLFFile(String strFilePath)
     {
         String path = strFilePath;
-        List<Layout_2> list = null;
+        List<Layout> list = null;
         File file = new File(path);
         if(file.isDirectory()){
 			Log2Cat(DEBUG_TAG,"The File doesn't not exist.");
@@ -379,12 +379,12 @@ public class DraraFen {
         return list;
     }
         
-    // 使用DOM方式解析XML data,into List<Layout_2>
+    // 使用DOM方式解析XML data,into List<Layout>
     // the first entry holds the root size and colour, the others are regions with media
-    public List<Layout_2> parseLayoutXLFFile(BufferedReader br)
+    public List<Layout> parseLayoutXLFFile(BufferedReader br)
     {
 
-    	List<Layout_2> list = new ArrayList<Layout_2>();
+    	List<Layout> list = new ArrayList<Layout>();
         try {
             InputSource is = new InputSource(br);
             DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
@@ -393,7 +393,7 @@ public class DraraFen {
             document.normalize();
             Element root = document.getDocumentElement();
 
-            Layout_2 myRootLayout = new Layout_2();
+            Layout myRootLayout = new Layout();
             myRootLayout.width = root.getAttribute("width");
             myRootLayout.height = root.getAttribute("height");
             myRootLayout.bgcolor = root.getAttribute("bgcolor");
@@ -403,7 +403,7 @@ public class DraraFen {
             NodeList regionNodes = root.getElementsByTagName("region");
             for(int i=0;i<regionNodes.getLength();i++)
             {
-            	Layout_2 myLayout = new Layout_2();
+            	Layout myLayout = new Layout();
             	Element regionNode = (Element)regionNodes.item(i);
             	myLayout.width = regionNode.getAttribute("width");
             	myLayout.height = regionNode.getAttribute("height");
@@ -685,12 +685,12 @@ public class DraraFen {
     
     
  //-----------------------------------------------------------------------
-    // 读取所给的XML 数据文件内容,将layout列表的String 转换为List<Schedule_2>
+    // 读取所给的XML 数据文件内容,将layout列表的String 转换为List<Schedule>
     //-----------------------------------------------------------------------
-    public List<Schedule_2> ReadLayoutListXMLFile(String strFilePath)
+    public List<Schedule> ReadLayoutListXMLFile(String strFilePath)
     {
         String path = strFilePath;
-        List<Schedule_2> list = null;
+        List<Schedule> list = null;
         File file = new File(path);
         if(file.isDirectory()){
 			Log2Cat(DEBUG_TAG,"The File doesn't not exist.");
@@ -711,11 +711,11 @@ public class DraraFen {
         return list;
     }
     
-    // 使用DOM方式解析XML data by LayoutListXML,into List<Schedule_2>
-    public List<Schedule_2> parseLayoutListFileXML(InputStream is)
+    // 使用DOM方式解析XML data by LayoutListXML,into List<Schedule>
+    public List<Schedule> parseLayoutListFileXML(InputStream is)
     {
 
-    	List<Schedule_2> list = new ArrayList<Schedule_2>();
+    	List<Schedule> list = new ArrayList<Schedule>();
     	
     	// 实例化一个文档构建器工厂
     	DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
@@ -728,7 +728,7 @@ public class DraraFen {
             NodeList defaultNodes = root.getElementsByTagName("default");
             for(int i=0;i<defaultNodes.getLength();i++)
             {
-            	Schedule_2 schedule = new Schedule_2();
+            	Schedule schedule = new Schedule();
             	Node fileNodesTmp = defaultNodes.item(i);
             	Element defaultNode = (Element)defaultNodes.item(i);
             	defaultFile = defaultNode.getAttribute("file");
@@ -737,7 +737,7 @@ public class DraraFen {
             NodeList fileNodes = root.getElementsByTagName("layout");
             for(int i=0;i<fileNodes.getLength();i++)
             {
-            	Schedule_2 schedule = new Schedule_2();
+            	Schedule schedule = new Schedule();
             	Node fileNodesTmp = fileNodes.item(i);
                     Element fileNode = (Element)fileNodes.item(i);               
 
@@ -760,13 +760,13 @@ public class DraraFen {
     }
     
     //-----------------------------------------------------------------------
-    // 读取所给的XML 数据文件内容,将Schedule的String 转换为List<Schedule_2>
+    // 读取所给的XML 数据文件内容,将Schedule的String 转换为List<Schedule>
     //-----------------------------------------------------------------------
-    public List<Schedule_2> ReadScheduleXMLFile(String strFilePath)
+    public List<Schedule> ReadScheduleXMLFile(String strFilePath)
     {
 				Log2Cat("xy sch","sch parse xml file dir==" + strFilePath);
         String path = strFilePath;
-        List<Schedule_2> list = null;
+        List<Schedule> list = null;
         File file = new File(path);
         if(file.isDirectory()){
 			Log2Cat(DEBUG_TAG,"The File doesn't not exist.");
@@ -787,11 +787,11 @@ public class DraraFen {
         return list;
     }
     
-    // 使用DOM方式解析XML data by ScheduleXML,into List<Schedule_2>
-    public List<Schedule_2> parseScheduleFileXML(InputStream is)
+    // 使用DOM方式解析XML data by ScheduleXML,into List<Schedule>
+    public List<Schedule> parseScheduleFileXML(InputStream is)
     {
 
-    	List<Schedule_2> list = new ArrayList<Schedule_2>();
+    	List<Schedule> list = new ArrayList<Schedule>();
     	
     	// 实例化一个文档构建器工厂
     	DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
@@ -804,7 +804,7 @@ public class DraraFen {
             NodeList defaultNodes = root.getElementsByTagName("default");
             for(int i=0;i<defaultNodes.getLength();i++)
             {
-            	Schedule_2 schedule = new Schedule_2();
+            	Schedule schedule = new Schedule();
             	Node fileNodesTmp = defaultNodes.item(i);
             		Element defaultNode = (Element)defaultNodes.item(i);
             		defaultFile = defaultNode.getAttribute("file");
@@ -813,7 +813,7 @@ public class DraraFen {
             NodeList fileNodes = root.getElementsByTagName("layout");
             for(int i=0;i<fileNodes.getLength();i++)
             {
-            	Schedule_2 schedule = new Schedule_2();
+            	Schedule schedule = new Schedule();
             	Node fileNodesTmp = fileNodes.item(i);
                     Element fileNode = (Element)fileNodes.item(i);               
 
@@ -1631,7 +1631,7 @@ public int pickupIntFromStr(String xstr)
 		SOAP_GetScheduleXLFFileAndSave(filePath,fileName);
 
    	//p3. use ReadScheduleXMLFile to read the schedule
-    List<Schedule_2> ScheduleListNew = ReadScheduleXMLFile(filePath+fileName);
+    List<Schedule> ScheduleListNew = ReadScheduleXMLFile(filePath+fileName);
     NewScheduleContent = AdVReadFile(filePath,fileName);
 			Log2Cat(DEBUG_TAG, "!!!!! xy sch get new sch=  " + NewScheduleContent);
 
@@ -1650,7 +1650,7 @@ public int pickupIntFromStr(String xstr)
     if(ScheduleListNew != null) {
 			Log2Cat(DEBUG_TAG, "!!!!! xy sch read layout file from sch");
 
-		for (Schedule_2 itScheduleNew : ScheduleListNew) {
+		for (Schedule itScheduleNew : ScheduleListNew) {
 			Log2Cat(DEBUG_TAG, "!!!!!Schedule: layoutFile= " + itScheduleNew.layoutFile);
 		filePath = NetworkDataDirectoryParam;
         fileName = itScheduleNew.layoutFile +".xlf";
@@ -1807,11 +1807,11 @@ public int pickupIntFromStr(String xstr)
         fileName = "Schedule.xlf";
         SOAP_GetScheduleXLFFileAndSave(filePath,fileName);
         
-        List<Schedule_2> ScheduleList = ReadScheduleXMLFile(filePath+fileName);
+        List<Schedule> ScheduleList = ReadScheduleXMLFile(filePath+fileName);
 
         if(ScheduleList != null)
         {
-            for(Schedule_2 i:ScheduleList)
+            for(Schedule i:ScheduleList)
             {
 					Log2Cat(DEBUG_TAG, "!!!!!Schedule: layoutFile= " + i.layoutFile +" depFiles=" + i.depFiles);
             }
@@ -1824,12 +1824,12 @@ public int pickupIntFromStr(String xstr)
     	filePath = sdCardDir + "/config/";
     	fileName = "8.xlf"; 
     	SOAP_GetMuliCommonFileAndSave(filePath,fileName,"layout");
-    	List<Layout_2> LayoutList = ReadLayoutXLFFile(filePath+fileName);
+    	List<Layout> LayoutList = ReadLayoutXLFFile(filePath+fileName);
     	if(LayoutList == null) {
 				Log2Cat(DEBUG_TAG, "!!!!!SOAP_Main(): LayoutList is NULL ");
             return;
         }    	
-		for(Layout_2 i:LayoutList)
+		for(Layout i:LayoutList)
         {        		
         }
     	

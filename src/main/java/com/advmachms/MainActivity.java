@@ -2,16 +2,16 @@ package com.advmachms;
 
 import BelroVo.BelroVo_2;
 
-import FeedFetcher.FeedFetcher_2;
+import FeedFetcher.FeedFetcher;
 
 import IxneNia.IxneNia_2;
 
-import Layout.Layout_2;
+import Layout.Layout;
 
 import PrivaTra.ZNuclearPower.ZNuclearPower;
 import PrivaTra.ZYunPengBike.ZYunPengBike;
 
-import Schedule.Schedule_2;
+import Schedule.Schedule;
 
 import SydaTra.ZStudentDB.ZStudentDB;
 
@@ -22,7 +22,7 @@ import Tool.XyToolBox.XyToolBox;
 
 import VelneTor.VelneTor_2;
 
-import WeatherInfo.WeatherInfo_2;
+import WeatherInfo.WeatherInfo;
 
 import DataStructure.WeatherRecord.WeatherRecord;
 
@@ -78,12 +78,12 @@ public class MainActivity extends Activity
 	public RelativeLayout MLay;
 	public DraraFen myAdv;
 	public XyPowerManage power;
-	public List<Layout_2> m_RegionList = null;
+	public List<Layout> m_RegionList = null;
 	public VelneTor_2[] m_Regions = new VelneTor_2[0];
 	public double gX = 1;
 	public double gY = 1;
-	private List<Schedule_2> m_ScheduleList = null;
-	private Schedule_2 m_PlayingSch = null;
+	private List<Schedule> m_ScheduleList = null;
+	private Schedule m_PlayingSch = null;
 	String WorkDataDirectory;
 	String ResDataDirectory;
 
@@ -272,11 +272,11 @@ public class MainActivity extends Activity
 	/**
 	 * The first schedule entry whose time holds now, or null for the default layout.
 	 */
-	private Schedule_2 PickSchedule()
+	private Schedule PickSchedule()
 	{
 		if (m_ScheduleList != null)
 		{
-			for (Schedule_2 sch : m_ScheduleList)
+			for (Schedule sch : m_ScheduleList)
 			{
 				try
 				{
@@ -297,7 +297,7 @@ public class MainActivity extends Activity
 	/**
 	 * An entry's from and to times; a cover entry takes the meeting's times.
 	 */
-	private String[] EntryTimes(Schedule_2 sch) throws Exception
+	private String[] EntryTimes(Schedule sch) throws Exception
 	{
 		String from = myNp.getMeetDataTime(sch.fromDT, sch.toDT, 0);
 		String to = myNp.getMeetDataTime(sch.fromDT, sch.toDT, 1);
@@ -330,12 +330,12 @@ public class MainActivity extends Activity
 	{
 		Log2Cat(TAG, "play layout " + file);
 		RemoveAllRegions();
-		List<Layout_2> list = myAdv.ReadLayoutXLFFile(WorkDataDirectory + file + ".xlf");
+		List<Layout> list = myAdv.ReadLayoutXLFFile(WorkDataDirectory + file + ".xlf");
 		if (list == null || list.isEmpty())
 		{
 			return;
 		}
-		Layout_2 root = list.get(0);
+		Layout root = list.get(0);
 		if (root.bgcolor.length() > 0)
 		{
 			MLay.setBackgroundColor(Color.parseColor(root.bgcolor));
@@ -368,7 +368,7 @@ public class MainActivity extends Activity
 		v.myWeatInfo = null;
 	}
 
-	private RelativeLayout.LayoutParams RegionParams(Layout_2 lt, int row, int rows)
+	private RelativeLayout.LayoutParams RegionParams(Layout lt, int row, int rows)
 	{
 		int h = (int) (gY * Double.parseDouble(lt.height));
 		RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(
@@ -380,7 +380,7 @@ public class MainActivity extends Activity
 
 	private void ShowMedia(int r)
 	{
-		Layout_2 lt = m_RegionList.get(r);
+		Layout lt = m_RegionList.get(r);
 		VelneTor_2 v = m_Regions[r];
 		int k = lt.CurPlayNo;
 		final Media m = lt.mediaArray.get(k);
@@ -438,11 +438,11 @@ public class MainActivity extends Activity
 			v.m_RssListVw = new ListView(this);
 			MLay.addView(v.m_RssListVw, lp);
 			v.m_ScrollTextVw = new WelmeLia(this);
-			v.m_RssFetcher = new FeedFetcher_2(this, MLay, v.m_RssListVw, v.m_ScrollTextVw, lt, k, gX, gY);
+			v.m_RssFetcher = new FeedFetcher(this, MLay, v.m_RssListVw, v.m_ScrollTextVw, lt, k, gX, gY);
 			v.m_RssFetcher.execute(m.uriFile);
 		} else if ("weather".equals(m.type))
 		{
-			v.myWeatInfo = new WeatherInfo_2();
+			v.myWeatInfo = new WeatherInfo();
 			v.myWeatInfo.Media_CityChoose = m.citychoose;
 			v.myWeatInfo.Media_CityName = m.cityname;
 			v.myWeatInfo.Media_TextLang = m.textlang;
@@ -497,9 +497,9 @@ public class MainActivity extends Activity
 	}
 
 	/**
-	 * Sets up the scrolling text as FeedFetcher_2.PlayContextByWelmeLia does.
+	 * Sets up the scrolling text as FeedFetcher.PlayContextByWelmeLia does.
 	 */
-	private void PlayWelmeLia(WelmeLia tv, Layout_2 lt, Media m)
+	private void PlayWelmeLia(WelmeLia tv, Layout lt, Media m)
 	{
 		tv.setScrollSpeed(XyToolBox.MakeString2Int(m.scrollSpeed, 1) * 5);
 		tv.setfitText(XyToolBox.MakeString2Int(m.TextSize, 60));
@@ -514,7 +514,7 @@ public class MainActivity extends Activity
 		tv.startScroll();
 	}
 
-	private void ShowMeetText(Layout_2 lt, int k, VelneTor_2 v)
+	private void ShowMeetText(Layout lt, int k, VelneTor_2 v)
 	{
 		String str = myNp.getLayoutIMeetStr(lt, k, myAdv.RegisterRetStr);
 		v.m_TextVw.setText(Html.fromHtml(str.length() > 0 ? str : lt.mediaArray.get(k).xtext));
@@ -546,7 +546,7 @@ public class MainActivity extends Activity
 		}
 		for (int r = 0; r < m_Regions.length; r++)
 		{
-			Layout_2 lt = m_RegionList.get(r);
+			Layout lt = m_RegionList.get(r);
 			VelneTor_2 v = m_Regions[r];
 			Media m = lt.mediaArray.get(lt.CurPlayNo);
 			lt.durationPass++;

@@ -4,7 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import Layout.Layout_2;
+import Layout.Layout;
 import media.Media;
 
 import java.text.SimpleDateFormat;
@@ -23,7 +23,7 @@ public class ZNuclearPowerTest {
     }
 
     static String meet(String tag, String reg, String xtext) {
-        Layout_2 lyt = new Layout_2();
+        Layout lyt = new Layout();
         Media m = new Media();
         m.meetDataTag = tag;
         m.xtext = xtext;

@@ -3,7 +3,7 @@ package PrivaTra.ZYJDZ;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 
-import Schedule.Schedule_2;
+import Schedule.Schedule;
 
 import android.app.Activity;
 import android.view.View;
@@ -27,8 +27,8 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class ZYJDZTest {
 
-    static Schedule_2 sch(String name, String file) {
-        Schedule_2 s = new Schedule_2();
+    static Schedule sch(String name, String file) {
+        Schedule s = new Schedule();
         s.name = name;
         s.layoutFile = file;
         return s;
@@ -42,7 +42,7 @@ public class ZYJDZTest {
         ZYJDZ z = new ZYJDZ(act, lay);
         z.myLv = new ListView(act);
         lay.addView(z.myLv);
-        List<Schedule_2> list = new ArrayList<Schedule_2>();
+        List<Schedule> list = new ArrayList<Schedule>();
         list.add(sch("Morning news", "3"));
         list.add(sch("AB", "4"));
         list.add(sch("Evening show", "5"));

@@ -18,8 +18,8 @@ import java.util.List;
 import java.util.Random;
 import java.util.TimeZone;
 
-import Layout.Layout_2;
-import Schedule.Schedule_2;
+import Layout.Layout;
+import Schedule.Schedule;
 import media.Media;
 import xmds.XmdsServer;
 
@@ -107,7 +107,7 @@ public class DraraFenTest {
         String res = sd + "/SysView/Res/";
 
         adv.SOAP_GetScheduleXLFFileAndSave(work, "Schedule_List.xlf");
-        List<Schedule_2> sch = adv.ReadScheduleXMLFile(work + "Schedule_List.xlf");
+        List<Schedule> sch = adv.ReadScheduleXMLFile(work + "Schedule_List.xlf");
         assertEquals(2, sch.size());
         assertEquals("8", sch.get(1).layoutFile);
         assertEquals("2001-01-01 00:00:00", sch.get(1).fromDT);
@@ -133,7 +133,7 @@ public class DraraFenTest {
         assertFalse(adv.SOAP_GetCommonFileAndSave(res, "big.bin", "media"));
 
         adv.SOAP_GetLayoutXLFFileAndSave(work, "8.xlf");
-        List<Layout_2> lay = adv.ReadLayoutXLFFile(work + "8.xlf");
+        List<Layout> lay = adv.ReadLayoutXLFFile(work + "8.xlf");
         assertEquals(2, lay.size());
         assertEquals("1920", lay.get(0).width);
         assertEquals("1080", lay.get(0).height);
@@ -162,7 +162,7 @@ public class DraraFenTest {
 
         File list = new File(sd, "list.xml");
         write(list, "<layouts><default file=\"1\"/><layout file=\"3\" mout=\"9\"/><layout file=\"4\"/></layouts>");
-        List<Schedule_2> layouts = adv.ReadLayoutListXMLFile(list.getPath());
+        List<Schedule> layouts = adv.ReadLayoutListXMLFile(list.getPath());
         assertEquals(2, layouts.size());
         assertEquals("9", layouts.get(0).moutDT);
         assertEquals("4", adv.getOneFromLayoutList("4", layouts).layoutFile);

@@ -3,7 +3,7 @@ package Schedule;
 /**
  * Every field starts as an empty string, so none is null until assigned.
  */
-public class Schedule_2 {
+public class Schedule {
 	public String layoutFile="";
 	public String fromDT="";
 	public String toDT="";

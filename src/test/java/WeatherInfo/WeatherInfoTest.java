@@ -21,9 +21,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
-public class WeatherInfo_2Test {
+public class WeatherInfoTest {
     HeWeatherServer server;
-    WeatherInfo_2 weat = new WeatherInfo_2();
+    WeatherInfo weat = new WeatherInfo();
 
     @Before
     public void setUp() throws Exception {
@@ -83,7 +83,7 @@ public class WeatherInfo_2Test {
         assertFalse(weat.CheckWeatherListDataIsOK());
     }
 
-    static void waitForDraw(WeatherInfo_2 w) throws Exception {
+    static void waitForDraw(WeatherInfo w) throws Exception {
         for (int i = 0; i < 200 && (!w.bRegReDraw || w.bFetching); i++) {
             Thread.sleep(50);
         }
@@ -104,7 +104,7 @@ public class WeatherInfo_2Test {
         weat.WeatherUpDate(5);
         assertEquals(60, weat.UpTimeCnt);
 
-        WeatherInfo_2 chosen = new WeatherInfo_2();
+        WeatherInfo chosen = new WeatherInfo();
         chosen.ClientIP = "192.0.2.11";
         chosen.Media_CityChoose = "custom";
         chosen.Media_CityName = "Beijing";

@@ -1,6 +1,6 @@
 package FeedFetcher;
 
-import Layout.Layout_2;
+import Layout.Layout;
 
 import android.content.Context;
 import android.graphics.Color;
@@ -33,7 +33,7 @@ import media.Media;
  * Fetches an RSS feed off the UI thread and shows it in one of two ways. Mode 0 is a vertical
  * list; mode 1, chosen by direction "left" or "right", scrolls one title at a time.
  */
-public class FeedFetcher_2 extends AsyncTask<String, Integer, Integer> {
+public class FeedFetcher extends AsyncTask<String, Integer, Integer> {
 	
 	/**
 	 * Stays true until onPostExecute finishes (15 s longer after a failed fetch), so the scroll
@@ -55,7 +55,7 @@ public class FeedFetcher_2 extends AsyncTask<String, Integer, Integer> {
 	
 	private Media mMedia =null;
 
-	private Layout_2 mLayoutPara =null;
+	private Layout mLayoutPara =null;
 
 	private int mIdx = 0;
 
@@ -74,7 +74,7 @@ public class FeedFetcher_2 extends AsyncTask<String, Integer, Integer> {
 	 */
 	public boolean bPostReplyErr =false;
 	//构造函数
-	public FeedFetcher_2(Context context, RelativeLayout mainlay, ListView lv,WelmeLia sv,Layout_2 laypara,
+	public FeedFetcher(Context context, RelativeLayout mainlay, ListView lv,WelmeLia sv,Layout laypara,
 			int k, double gXS, double gYS) {
 		
 		myRssLv =lv;
@@ -233,7 +233,7 @@ public class FeedFetcher_2 extends AsyncTask<String, Integer, Integer> {
 	
 	private void PlayContextByWelmeLia(
 			WelmeLia mWelmeLia,
-			Layout_2 mLayout,int MediaIndex,
+			Layout mLayout,int MediaIndex,
 			String strText)
     	{
 		if ( IsObjOK() )

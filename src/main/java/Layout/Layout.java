@@ -5,7 +5,7 @@ import java.util.List;
 
 import media.Media;
 
-public class Layout_2
+public class Layout
 {
 	public String width;            //宽
 	public String height;           //高
@@ -27,7 +27,7 @@ public class Layout_2
 	 * All strings start empty and mediaArray starts as an empty list, so a fresh instance holds no
 	 * null fields.
 	 */
-	public Layout_2()
+	public Layout()
 	{
 		width = "";        
 		height = "";        

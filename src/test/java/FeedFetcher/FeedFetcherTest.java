@@ -7,7 +7,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import Layout.Layout_2;
+import Layout.Layout;
 import media.Media;
 import xmds.XmdsServer;
 
@@ -35,7 +35,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
-public class FeedFetcher_2Test {
+public class FeedFetcherTest {
     XmdsServer server;
     RelativeLayout lay;
     ListView list;
@@ -63,8 +63,8 @@ public class FeedFetcher_2Test {
         server.stop();
     }
 
-    FeedFetcher_2 fetch(String direction, String url) throws Exception {
-        Layout_2 region = new Layout_2();
+    FeedFetcher fetch(String direction, String url) throws Exception {
+        Layout region = new Layout();
         region.left = "10";
         region.top = "20";
         region.width = "300";
@@ -77,7 +77,7 @@ public class FeedFetcher_2Test {
         m.bgradio = "set";
         m.bg_color = "000080";
         region.mediaArray.add(m);
-        FeedFetcher_2 f = new FeedFetcher_2(act, lay, list, text, region, 0, 1.0, 1.0);
+        FeedFetcher f = new FeedFetcher(act, lay, list, text, region, 0, 1.0, 1.0);
         f.execute(url);
         for (int i = 0; i < 400 && f.bPostBusy && !f.bPostReplyErr; i++) {
             Thread.sleep(25);
@@ -92,7 +92,7 @@ public class FeedFetcher_2Test {
 
     @Test
     public void listModeShowsOneStyledRowPerItem() throws Exception {
-        FeedFetcher_2 f = fetch("up", feedUrl());
+        FeedFetcher f = fetch("up", feedUrl());
         assertEquals(0, f.ctrlmode);
         assertEquals(3, list.getAdapter().getCount());
         View row = list.getAdapter().getView(0, null, list);
@@ -109,7 +109,7 @@ public class FeedFetcher_2Test {
 
     @Test
     public void titleModeMovesTheTextIntoTheListBoxAndStepsAfterThreePasses() throws Exception {
-        FeedFetcher_2 f = fetch("left", feedUrl());
+        FeedFetcher f = fetch("left", feedUrl());
         assertEquals(1, f.ctrlmode);
         assertNull(list.getParent());
         assertSame(lay, text.getParent());
@@ -138,7 +138,7 @@ public class FeedFetcher_2Test {
     @Test
     public void aFailedFetchKeepsItBusyFor15sWithoutHoldingTheMainThreadAndStopsBothScrollPaths() throws Exception {
         server.stop();
-        FeedFetcher_2 f = fetch("right", feedUrl());
+        FeedFetcher f = fetch("right", feedUrl());
         assertTrue(f.bPostReplyErr);
         // onPostExecute has returned on the main thread; the fetcher stays busy 15 s longer
         assertTrue(f.bPostBusy);

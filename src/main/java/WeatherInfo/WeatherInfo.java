@@ -24,7 +24,7 @@ import org.json.JSONObject;
  * Fetches weather from the HeWeather v5 service, keeps the current conditions and a list of daily
  * forecasts, and refreshes them on a background thread driven by WeatherUpDate.
  */
-public class WeatherInfo_2 {
+public class WeatherInfo {
 
     static final String SERVICE_KEY = "YOUR_HEWEATHER_KEY";
     static final String SERVICE_URL = "https://free-api.heweather.com/v5/weather?";
