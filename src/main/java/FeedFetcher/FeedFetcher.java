@@ -19,7 +19,7 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.WelmeLia.WelmeLia;
+import com.ScrollTextView.ScrollTextView;
 import com.advmachms.R;
 import com.tinymission.rss.Feed;
 import com.tinymission.rss.Item;
@@ -49,7 +49,7 @@ public class FeedFetcher extends AsyncTask<String, Integer, Integer> {
 
 	private ListView myRssLv = null;
 	
-	private WelmeLia  myTv=null;
+	private ScrollTextView  myTv=null;
 
 	private Context mContext = null;
 	
@@ -74,7 +74,7 @@ public class FeedFetcher extends AsyncTask<String, Integer, Integer> {
 	 */
 	public boolean bPostReplyErr =false;
 	//构造函数
-	public FeedFetcher(Context context, RelativeLayout mainlay, ListView lv,WelmeLia sv,Layout laypara,
+	public FeedFetcher(Context context, RelativeLayout mainlay, ListView lv,ScrollTextView sv,Layout laypara,
 			int k, double gXS, double gYS) {
 		
 		myRssLv =lv;
@@ -231,69 +231,69 @@ public class FeedFetcher extends AsyncTask<String, Integer, Integer> {
         //直接返回,啥事都不干
 	} 
 	
-	private void PlayContextByWelmeLia(
-			WelmeLia mWelmeLia,
+	private void PlayContextByScrollTextView(
+			ScrollTextView mScrollTextView,
 			Layout mLayout,int MediaIndex,
 			String strText)
     	{
 		if ( IsObjOK() )
 		{
-			if(mWelmeLia !=null)
+			if(mScrollTextView !=null)
 			{
 				int k =MediaIndex;
-				Log2Cat(DEBUG_RSS, "PlayContextByWelmeLia() start---");
+				Log2Cat(DEBUG_RSS, "PlayContextByScrollTextView() start---");
 				// set scroll speed
 			
 				int sp = Integer.parseInt(mLayout.mediaArray.get(k).scrollSpeed);
 				// The configured speed is multiplied by 5; for example, "2" becomes 10.
 				sp =sp*5;
-				Log2Cat(DEBUG_RSS, "PlayContextByWelmeLia() aa speed new == " + sp);
-				mWelmeLia.setScrollSpeed(sp);
+				Log2Cat(DEBUG_RSS, "PlayContextByScrollTextView() aa speed new == " + sp);
+				mScrollTextView.setScrollSpeed(sp);
 		    	
 		    	// set text size
 				int newFontsize = Integer.parseInt(mLayout.mediaArray.get(k).TextSize);
-				Log2Cat(DEBUG_RSS, "PlayContextByWelmeLia() bb size new == " + newFontsize);
-				mWelmeLia.setfitText(newFontsize);
+				Log2Cat(DEBUG_RSS, "PlayContextByScrollTextView() bb size new == " + newFontsize);
+				mScrollTextView.setfitText(newFontsize);
 		         
 				String textDir = mLayout.mediaArray.get(k).direction;
-				Log2Cat(DEBUG_RSS, "PlayContextByWelmeLia() dir == " + textDir);
+				Log2Cat(DEBUG_RSS, "PlayContextByScrollTextView() dir == " + textDir);
 				// "left" maps to 1 and "right" to 2. Anything else, including "none", maps to 0.
 				if ("left".equals(mLayout.mediaArray.get(k).direction))
 				{
-					mWelmeLia.setTextDirection(1);
+					mScrollTextView.setTextDirection(1);
 				} else if ("right".equals(mLayout.mediaArray.get(k).direction))
 				{
-					mWelmeLia.setTextDirection(2);
+					mScrollTextView.setTextDirection(2);
 				} else if ("none".equals(mLayout.mediaArray.get(k).direction))
 				{
-					mWelmeLia.setTextDirection(0);
+					mScrollTextView.setTextDirection(0);
 				} else
 				{
-					mWelmeLia.setTextDirection(0);
+					mScrollTextView.setTextDirection(0);
 				}
-				Log2Cat(DEBUG_RSS, "PlayContextByWelmeLia()00  ==  "+strText);
-				mWelmeLia.setText(strText);
-				Log2Cat(DEBUG_RSS, "PlayContextByWelmeLia()00 aa ");
+				Log2Cat(DEBUG_RSS, "PlayContextByScrollTextView()00  ==  "+strText);
+				mScrollTextView.setText(strText);
+				Log2Cat(DEBUG_RSS, "PlayContextByScrollTextView()00 aa ");
 				
 				// Colours are stored as hex without the '#', such as "FF0000"; parseColor throws
 				// on malformed values.
-				mWelmeLia.setTextColor(Color.parseColor("#"+mMedia.textcolor));
+				mScrollTextView.setTextColor(Color.parseColor("#"+mMedia.textcolor));
 				if (mMedia.bgradio.equals("set")) // 设置背景颜色
 				{
-					Log2Cat(DEBUG_RSS, "PlayContextByWelmeLia()00 bb  ser bg color ");
-					mWelmeLia.setBackgroundColor(Color.parseColor("#"+mMedia.bg_color));
+					Log2Cat(DEBUG_RSS, "PlayContextByScrollTextView()00 bb  ser bg color ");
+					mScrollTextView.setBackgroundColor(Color.parseColor("#"+mMedia.bg_color));
 				}
 		    	
-				Log2Cat(DEBUG_RSS, "PlayContextByWelmeLia()01 ");
+				Log2Cat(DEBUG_RSS, "PlayContextByScrollTextView()01 ");
 				
 				//needs to draw width
 				float inViewWidth=(float)(gXScreenDivLayout*Double.parseDouble(mLayout.width));
 				
-				mWelmeLia.init(inViewWidth);
+				mScrollTextView.init(inViewWidth);
 				
-				Log2Cat(DEBUG_RSS, "PlayContextByWelmeLia()02 ");
+				Log2Cat(DEBUG_RSS, "PlayContextByScrollTextView()02 ");
 				
-				mWelmeLia.startScroll();
+				mScrollTextView.startScroll();
 			}
 		}
 
@@ -332,7 +332,7 @@ public class FeedFetcher extends AsyncTask<String, Integer, Integer> {
 				MLay.addView( myTv, lp1);
 	    	
 				//set text "Loading ......"
-		    	PlayContextByWelmeLia(myTv, mLayoutPara, mIdx, "Loading ......");
+		    	PlayContextByScrollTextView(myTv, mLayoutPara, mIdx, "Loading ......");
 			}
 	
 	}
@@ -373,7 +373,7 @@ public class FeedFetcher extends AsyncTask<String, Integer, Integer> {
 					}
 					
 					//start scroll
-					PlayContextByWelmeLia(myTv, mLayoutPara, mIdx, strx);
+					PlayContextByScrollTextView(myTv, mLayoutPara, mIdx, strx);
 					Log2Cat(DEBUG_RSS, "level title ==  "+strx);
 				}
 			}
@@ -427,7 +427,7 @@ public class FeedFetcher extends AsyncTask<String, Integer, Integer> {
 								
 								Log2Cat(DEBUG_RSS, "next new text=  " +  strx);
 								//开始调度滚动
-								PlayContextByWelmeLia(myTv, mLayoutPara, mIdx, strx);
+								PlayContextByScrollTextView(myTv, mLayoutPara, mIdx, strx);
 							}
 			  			}
 				  	}

@@ -20,7 +20,7 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.WelmeLia.WelmeLia;
+import com.ScrollTextView.ScrollTextView;
 import com.advmachms.R;
 
 import java.io.File;
@@ -39,7 +39,7 @@ public class FeedFetcherTest {
     XmdsServer server;
     RelativeLayout lay;
     ListView list;
-    WelmeLia text;
+    ScrollTextView text;
     Activity act;
 
     @Before
@@ -55,7 +55,7 @@ public class FeedFetcherTest {
         act.setContentView(lay);
         list = new ListView(act);
         lay.addView(list);
-        text = new WelmeLia(act);
+        text = new ScrollTextView(act);
     }
 
     @After

@@ -1,10 +1,10 @@
 package com.advmachms;
 
-import BelroVo.BelroVo_2;
+import VersionCfg.VersionCfg;
 
 import FeedFetcher.FeedFetcher;
 
-import IxneNia.IxneNia_2;
+import CameraPreview.CameraPreview;
 
 import Layout.Layout;
 
@@ -20,7 +20,7 @@ import Tool.ImageEffect.ImageEffect;
 import Tool.XyPowerManage.XyPowerManage;
 import Tool.XyToolBox.XyToolBox;
 
-import VelneTor.VelneTor_2;
+import RegionPlay.RegionPlay;
 
 import WeatherInfo.WeatherInfo;
 
@@ -48,7 +48,7 @@ import android.widget.TextView;
 import android.widget.VideoView;
 
 import com.DraraFen.DraraFen;
-import com.WelmeLia.WelmeLia;
+import com.ScrollTextView.ScrollTextView;
 import com.renleVia.MyCustomDialog;
 import com.tencent.smtt.sdk.TbsReaderView;
 import com.tencent.smtt.sdk.WebView;
@@ -79,7 +79,7 @@ public class MainActivity extends Activity
 	public DraraFen myAdv;
 	public XyPowerManage power;
 	public List<Layout> m_RegionList = null;
-	public VelneTor_2[] m_Regions = new VelneTor_2[0];
+	public RegionPlay[] m_Regions = new RegionPlay[0];
 	public double gX = 1;
 	public double gY = 1;
 	private List<Schedule> m_ScheduleList = null;
@@ -112,7 +112,7 @@ public class MainActivity extends Activity
 		myAdv.myZYunPengBike = new ZYunPengBike();
 		myAdv.myZYunPengBike.init();
 		myAdv.myStudDb = new ZStudentDB();
-		myAdv.CustomerVerKey = new BelroVo_2(myTool.getSDCardDir() + "/SysView/config/CustomerVerKey.txt").ReadVerStr();
+		myAdv.CustomerVerKey = new VersionCfg(myTool.getSDCardDir() + "/SysView/config/CustomerVerKey.txt").ReadVerStr();
 		myAdv.getSystemConfig();
 		myAdv.SOAP_Init();
 		ApplyOrientation();
@@ -343,10 +343,10 @@ public class MainActivity extends Activity
 		gX = myAdv.Width / Double.parseDouble(root.width);
 		gY = myAdv.Height / Double.parseDouble(root.height);
 		m_RegionList = list.subList(1, list.size());
-		m_Regions = new VelneTor_2[m_RegionList.size()];
+		m_Regions = new RegionPlay[m_RegionList.size()];
 		for (int r = 0; r < m_Regions.length; r++)
 		{
-			m_Regions[r] = new VelneTor_2();
+			m_Regions[r] = new RegionPlay();
 			m_RegionList.get(r).CurPlayNo = 0;
 			m_RegionList.get(r).durationPass = 0;
 			ShowMedia(r);
@@ -355,14 +355,14 @@ public class MainActivity extends Activity
 
 	private void RemoveAllRegions()
 	{
-		for (VelneTor_2 v : m_Regions)
+		for (RegionPlay v : m_Regions)
 		{
 			TakeDown(v);
 		}
-		m_Regions = new VelneTor_2[0];
+		m_Regions = new RegionPlay[0];
 	}
 
-	private void TakeDown(VelneTor_2 v)
+	private void TakeDown(RegionPlay v)
 	{
 		v.RemoveAllView(MLay);
 		v.myWeatInfo = null;
@@ -381,7 +381,7 @@ public class MainActivity extends Activity
 	private void ShowMedia(int r)
 	{
 		Layout lt = m_RegionList.get(r);
-		VelneTor_2 v = m_Regions[r];
+		RegionPlay v = m_Regions[r];
 		int k = lt.CurPlayNo;
 		final Media m = lt.mediaArray.get(k);
 		RelativeLayout.LayoutParams lp = RegionParams(lt, 0, 1);
@@ -424,9 +424,9 @@ public class MainActivity extends Activity
 				ShowMeetText(lt, k, v);
 			} else
 			{
-				v.m_ScrollTextVw = new WelmeLia(this);
+				v.m_ScrollTextVw = new ScrollTextView(this);
 				MLay.addView(v.m_ScrollTextVw, lp);
-				PlayWelmeLia(v.m_ScrollTextVw, lt, m);
+				PlayScrollTextView(v.m_ScrollTextVw, lt, m);
 			}
 		} else if ("html".equals(m.type))
 		{
@@ -437,7 +437,7 @@ public class MainActivity extends Activity
 		{
 			v.m_RssListVw = new ListView(this);
 			MLay.addView(v.m_RssListVw, lp);
-			v.m_ScrollTextVw = new WelmeLia(this);
+			v.m_ScrollTextVw = new ScrollTextView(this);
 			v.m_RssFetcher = new FeedFetcher(this, MLay, v.m_RssListVw, v.m_ScrollTextVw, lt, k, gX, gY);
 			v.m_RssFetcher.execute(m.uriFile);
 		} else if ("weather".equals(m.type))
@@ -447,20 +447,20 @@ public class MainActivity extends Activity
 			v.myWeatInfo.Media_CityName = m.cityname;
 			v.myWeatInfo.Media_TextLang = m.textlang;
 			v.myWeatInfo.ClientIP = myAdv.ClientIP;
-			for (int n = 0; n < VelneTor_2.WEATHER_DAYS_MAX; n++)
+			for (int n = 0; n < RegionPlay.WEATHER_DAYS_MAX; n++)
 			{
 				v.m_WeatLayout[n] = new LinearLayout(this);
 				v.m_WeatDate[n] = WeatherCell(v.m_WeatLayout[n], m);
 				v.m_WeatTmp[n] = WeatherCell(v.m_WeatLayout[n], m);
 				v.m_WeatCond[n] = WeatherCell(v.m_WeatLayout[n], m);
 				v.m_WeatAir[n] = WeatherCell(v.m_WeatLayout[n], m);
-				MLay.addView(v.m_WeatLayout[n], RegionParams(lt, n, VelneTor_2.WEATHER_DAYS_MAX));
+				MLay.addView(v.m_WeatLayout[n], RegionParams(lt, n, RegionPlay.WEATHER_DAYS_MAX));
 			}
 		} else if ("camera".equals(m.type))
 		{
 			v.m_CamFrameLayout = new FrameLayout(this);
 			MLay.addView(v.m_CamFrameLayout, lp);
-			v.m_CamVw = new IxneNia_2(this);
+			v.m_CamVw = new CameraPreview(this);
 			v.m_CamFrameLayout.addView(v.m_CamVw);
 		} else if ("doc".equals(m.type))
 		{
@@ -497,9 +497,9 @@ public class MainActivity extends Activity
 	}
 
 	/**
-	 * Sets up the scrolling text as FeedFetcher.PlayContextByWelmeLia does.
+	 * Sets up the scrolling text as FeedFetcher.PlayContextByScrollTextView does.
 	 */
-	private void PlayWelmeLia(WelmeLia tv, Layout lt, Media m)
+	private void PlayScrollTextView(ScrollTextView tv, Layout lt, Media m)
 	{
 		tv.setScrollSpeed(XyToolBox.MakeString2Int(m.scrollSpeed, 1) * 5);
 		tv.setfitText(XyToolBox.MakeString2Int(m.TextSize, 60));
@@ -514,16 +514,16 @@ public class MainActivity extends Activity
 		tv.startScroll();
 	}
 
-	private void ShowMeetText(Layout lt, int k, VelneTor_2 v)
+	private void ShowMeetText(Layout lt, int k, RegionPlay v)
 	{
 		String str = myNp.getLayoutIMeetStr(lt, k, myAdv.RegisterRetStr);
 		v.m_TextVw.setText(Html.fromHtml(str.length() > 0 ? str : lt.mediaArray.get(k).xtext));
 	}
 
-	private void ShowWeather(VelneTor_2 v)
+	private void ShowWeather(RegionPlay v)
 	{
 		List<WeatherRecord> days = v.myWeatInfo.WeatherDayList;
-		for (int n = 0; n < VelneTor_2.WEATHER_DAYS_MAX && n < days.size(); n++)
+		for (int n = 0; n < RegionPlay.WEATHER_DAYS_MAX && n < days.size(); n++)
 		{
 			WeatherRecord rec = days.get(n);
 			int wd = v.myWeatInfo.getWeekOfDate(rec.date);
@@ -547,7 +547,7 @@ public class MainActivity extends Activity
 		for (int r = 0; r < m_Regions.length; r++)
 		{
 			Layout lt = m_RegionList.get(r);
-			VelneTor_2 v = m_Regions[r];
+			RegionPlay v = m_Regions[r];
 			Media m = lt.mediaArray.get(lt.CurPlayNo);
 			lt.durationPass++;
 			if (lt.mediaArray.size() > 1 && lt.durationPass >= XyToolBox.MakeString2Int(m.duration, 0))

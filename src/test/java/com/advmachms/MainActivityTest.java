@@ -20,7 +20,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import com.WelmeLia.WelmeLia;
+import com.ScrollTextView.ScrollTextView;
 import com.tencent.smtt.sdk.WebView;
 
 import java.io.File;
@@ -196,7 +196,7 @@ public class MainActivityTest {
         tick(2);
         assertNull(img.getParent());
         assertNull(act.m_Regions[0].m_ImageVw);
-        WelmeLia text = act.m_Regions[0].m_ScrollTextVw;
+        ScrollTextView text = act.m_Regions[0].m_ScrollTextVw;
         assertEquals("Welcome", text.getText().toString());
         assertSame(act.MLay, text.getParent());
         assertSame(web, act.m_Regions[1].m_WebVw);

@@ -1,4 +1,4 @@
-package IxneNia;
+package CameraPreview;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowCamera;
 
 @RunWith(RobolectricTestRunner.class)
-public class IxneNia_2Test {
+public class CameraPreviewTest {
 
     @Test
     public void previewsWhileTheSurfaceLivesAndTakesAPicture() {
@@ -25,7 +25,7 @@ public class IxneNia_2Test {
         info.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
         ShadowCamera.addCameraInfo(0, info);
         Activity act = Robolectric.buildActivity(Activity.class).setup().get();
-        IxneNia_2 cam = new IxneNia_2(act);
+        CameraPreview cam = new CameraPreview(act);
         SurfaceHolder holder = cam.getHolder();
         assertTrue(shadowOf(cam).getFakeSurfaceHolder().getCallbacks().contains(cam));
 

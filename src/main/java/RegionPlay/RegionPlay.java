@@ -1,6 +1,6 @@
-package VelneTor;
+package RegionPlay;
 
-import IxneNia.IxneNia_2;
+import CameraPreview.CameraPreview;
 
 import FeedFetcher.FeedFetcher;
 
@@ -17,11 +17,11 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.VideoView;
 
-import com.WelmeLia.WelmeLia;
+import com.ScrollTextView.ScrollTextView;
 import com.tencent.smtt.sdk.TbsReaderView;
 import com.tencent.smtt.sdk.WebView;
 
-public class VelneTor_2
+public class RegionPlay
 {
 	/**
 	 * Fixes the length of every per-day weather array, so day indexes run 0 to 5.
@@ -37,11 +37,11 @@ public class VelneTor_2
     public int m_CurPlayMediaType;
     
     public FrameLayout m_CamFrameLayout;
-    public IxneNia_2 m_CamVw; 
+    public CameraPreview m_CamVw; 
 
     public WebView m_WebVw;
     public TextView m_TextVw;
-    public WelmeLia m_ScrollTextVw;
+    public ScrollTextView m_ScrollTextVw;
     
     public ListView m_RssListVw;
     public FeedFetcher m_RssFetcher;
@@ -54,7 +54,7 @@ public class VelneTor_2
     public TextView m_WeatSuggestion[];
     public WeatherInfo myWeatInfo;
     
-    public VelneTor_2()
+    public RegionPlay()
     {
     	m_WeatLayout = new LinearLayout[WEATHER_DAYS_MAX];
         m_WeatDate = new TextView[WEATHER_DAYS_MAX];

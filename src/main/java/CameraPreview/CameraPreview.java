@@ -1,4 +1,4 @@
-package IxneNia;
+package CameraPreview;
 
 import Tool.ErrLogFile.ErrLogFile;
 
@@ -14,7 +14,7 @@ import java.io.IOException;
  * SurfaceView that holds the camera only while its surface exists. The camera is opened in
  * surfaceCreated, previewed in surfaceChanged and released in surfaceDestroyed.
  */
-public class IxneNia_2 extends SurfaceView implements
+public class CameraPreview extends SurfaceView implements
 		SurfaceHolder.Callback
 {
 
@@ -24,7 +24,7 @@ public class IxneNia_2 extends SurfaceView implements
 
 	private ErrLogFile myErrLog = new ErrLogFile();
 
-	public IxneNia_2(Context context)
+	public CameraPreview(Context context)
 	{
 		super(context);
 

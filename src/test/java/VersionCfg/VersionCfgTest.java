@@ -1,4 +1,4 @@
-package BelroVo;
+package VersionCfg;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -11,21 +11,21 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
-public class BelroVo_2Test {
+public class VersionCfgTest {
 
     @Test
     public void readsUpToNineCharactersAfterTheFirst() throws Exception {
         File dir = Files.createTempDirectory("ver").toFile();
         File f = new File(dir, "ver.txt");
         Files.write(f.toPath(), "V1.2.3".getBytes("US-ASCII"));
-        assertEquals("1.2.3", new BelroVo_2(f.getPath()).ReadVerStr());
+        assertEquals("1.2.3", new VersionCfg(f.getPath()).ReadVerStr());
         Files.write(f.toPath(), "V1234567890".getBytes("US-ASCII"));
-        assertEquals("123456789", new BelroVo_2(f.getPath()).ReadVerStr());
+        assertEquals("123456789", new VersionCfg(f.getPath()).ReadVerStr());
 
         File missing = new File(dir, "new/ver.txt");
-        assertEquals("", new BelroVo_2(missing.getPath()).ReadVerStr());
+        assertEquals("", new VersionCfg(missing.getPath()).ReadVerStr());
         assertTrue(missing.exists());
         // a file that cannot be made, under a plain file, reads as ""
-        assertEquals("", new BelroVo_2(new File(f, "ver.txt").getPath()).ReadVerStr());
+        assertEquals("", new VersionCfg(new File(f, "ver.txt").getPath()).ReadVerStr());
     }
 }

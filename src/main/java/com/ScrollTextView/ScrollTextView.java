@@ -1,4 +1,4 @@
-package com.WelmeLia;
+package com.ScrollTextView;
 
 import android.content.Context;
 import android.graphics.Canvas;
@@ -11,7 +11,7 @@ import android.widget.TextView;
  * still. Every 100 ms the text moves by the scroll speed in pixels; each time it has left the
  * view completely, one pass is counted in nPlayCnt and it enters again from the other side.
  */
-public class WelmeLia extends TextView
+public class ScrollTextView extends TextView
 {
 	private static final int TICK_MS = 100;
 
@@ -50,7 +50,7 @@ public class WelmeLia extends TextView
 		}
 	};
 
-	public WelmeLia(Context context)
+	public ScrollTextView(Context context)
 	{
 		super(context);
 		setSingleLine(true);

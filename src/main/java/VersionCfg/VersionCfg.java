@@ -1,4 +1,4 @@
-package BelroVo;
+package VersionCfg;
 
 import Tool.ErrLogFile.ErrLogFile;
 
@@ -10,7 +10,7 @@ import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
 
-public class BelroVo_2
+public class VersionCfg
 {
 	private final String DEBUG_TAG = "XY CFG";
 
@@ -18,7 +18,7 @@ public class BelroVo_2
 
 	private ErrLogFile myErrLog = new ErrLogFile();
 
-	public BelroVo_2(String path)
+	public VersionCfg(String path)
 	{
 		fpath = path;
 	}
@@ -35,7 +35,7 @@ public class BelroVo_2
 		File xyfile = new File(nm);
 		if (!xyfile.exists())
 		{
-			Log2Cat(DEBUG_TAG, "xy id dir ReadBelroVo::  Create the file:" + nm);
+			Log2Cat(DEBUG_TAG, "xy id dir ReadVersionCfg::  Create the file:" + nm);
 
 			xyfile.getParentFile().mkdirs();
 			try
@@ -45,7 +45,7 @@ public class BelroVo_2
 			{
 				e1.printStackTrace();
 			}
-			Log2Cat(DEBUG_TAG, "xy id dir ReadBelroVo::  Create the file: Success" + nm);
+			Log2Cat(DEBUG_TAG, "xy id dir ReadVersionCfg::  Create the file: Success" + nm);
 		}
 
 		InputStream in = null;

@@ -1,4 +1,4 @@
-package com.WelmeLia;
+package com.ScrollTextView;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -15,14 +15,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
-public class WelmeLiaTest {
+public class ScrollTextViewTest {
     static final String TEXT = "A long text that is wider than its view";
     Activity act = Robolectric.buildActivity(Activity.class).setup().get();
 
     int passes(int direction, int ticks) {
         RelativeLayout lay = new RelativeLayout(act);
         act.setContentView(lay);
-        WelmeLia tv = new WelmeLia(act);
+        ScrollTextView tv = new ScrollTextView(act);
         lay.addView(tv, new RelativeLayout.LayoutParams(200, 50));
         tv.setText(TEXT);
         tv.setScrollSpeed(10);
@@ -35,7 +35,7 @@ public class WelmeLiaTest {
 
     @Test
     public void countsEachPassAcrossTheViewAndStandsStillAtZero() {
-        WelmeLia probe = new WelmeLia(act);
+        ScrollTextView probe = new ScrollTextView(act);
         // a pass moves the text over the view's width and its own, 10 px a tick
         int perPass = (int) ((200 + probe.getPaint().measureText(TEXT)) / 10) + 1;
         assertEquals(2, passes(1, 3 * perPass - 1));
