@@ -28,7 +28,7 @@ public class ZYunPengBike
 	private final String TAG = "xy bike touch";
 
 	private final int TIME_PCS_UPDATE = 60;
-	public int TimerUpdateCnt = 60;
+	public int TimerUpdateCnt = TIME_PCS_UPDATE;
 	private String CtrlStrOldBak = "";
 
 
